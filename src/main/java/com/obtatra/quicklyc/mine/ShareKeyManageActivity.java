@@ -1,0 +1,239 @@
+package com.obtatra.quicklyc.mine;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.obtatra.quicklyc.R;
+import com.obtatra.quicklyc.SysApp;
+import com.obtatra.quicklyc.tools.ExitApplication;
+import com.obtatra.quicklyc.tools.JsonGet;
+import com.obtatra.quicklyc.tools.NetInterface;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 功能描述:钥匙详情页面
+ */
+public class ShareKeyManageActivity extends Activity {
+	private TextView PhoneeditText;
+	private Context context;
+	private NetInterface mNetObj;
+	private TextView nameText;
+	private JSONObject keyjson;
+	private EditText nameEdit;
+	
+	private int Type = 0;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_sharekeymanage);
+		// 指定程序退出事件
+		ExitApplication.getInstance().addActivity(this);
+		
+		TextView layout_name = (TextView) findViewById(R.id.layout_name);
+		
+		nameText = (TextView) findViewById(R.id.nameText);
+		PhoneeditText = (TextView) findViewById(R.id.PhoneeditText);
+		nameEdit = (EditText) findViewById(R.id.nameEdit);
+
+		context = getApplicationContext();
+		mNetObj = new NetInterface(mHandler);
+		
+		
+		// "ID" is the row position in ShareKeysActivity.keys_list, not a server id; it stays valid
+		// only while that list is not reordered.
+		Type = getIntent().getIntExtra("ID",0);
+		try {
+			// Reads the entry straight from the shared static list; an index past its end throws
+			// JSONException and leaves the fields empty.
+			keyjson = ShareKeysActivity.keys_list.getJSONObject(Type);
+			layout_name.setText(keyjson.getString("getkey_pan"));
+			nameText.setText(keyjson.getString("getkey_pan"));
+			nameEdit.setText(keyjson.getString("getkey_pan"));
+			PhoneeditText.setText(keyjson.getString("phone"));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	public void ButtonClick(View v) {
+		switch (v.getId()) {
+		case R.id.modification: {
+			nameText.setVisibility(View.GONE);
+			nameEdit.setVisibility(View.VISIBLE);
+			nameEdit.setFocusable(true);
+			nameEdit.setFocusableInTouchMode(true);
+			nameEdit.requestFocus();
+			nameEdit.setSelection(nameEdit.getText().toString().length());
+		}
+			break;
+		case R.id.Submitbutton: {
+			try {
+			// A rename request goes out only if the new name is non-empty and differs from the
+			// stored one; otherwise a hint is shown.
+			if (nameEdit.getText().toString().equals("")
+					|| nameEdit.getText().toString()
+							.equals(keyjson.getString("getkey_pan"))) {
+				Toast.makeText(this, R.string.alter_hint, Toast.LENGTH_SHORT)
+				.show();
+			} else {
+				// Posting runs Alterkeyname on the main thread through this handler, not on a
+				// worker thread.
+				mHandler.post(Alterkeyname); 
+				nameEdit.setFocusable(false);
+			}
+			} catch (Resources.NotFoundException e) {
+				e.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+			break;
+		case R.id.Deletebutton: {
+			mHandler.post(DeleteKey);
+		}
+			break;
+			
+		case R.id.return_bt:
+				finish();
+			break;
+		}
+	}
+
+	/*----------------------------网络通信部分-------------------------*/
+	Handler mHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			try {
+				switch (msg.what) {
+				case 20095:
+					Toast.makeText(ShareKeyManageActivity.this, R.string.str_error_network,
+							Toast.LENGTH_SHORT).show();
+					break;
+				case 20096:
+					Toast.makeText(ShareKeyManageActivity.this, R.string.str_error_net_submit,
+							Toast.LENGTH_SHORT).show();
+					break;
+				case 20097:
+					Toast.makeText(ShareKeyManageActivity.this, R.string.str_error_net_io,
+							Toast.LENGTH_SHORT).show();
+					break;
+				case 20098:
+					Toast.makeText(ShareKeyManageActivity.this, R.string.str_error_net_url,
+							Toast.LENGTH_SHORT).show();
+					break;
+				// Delete reply: on success the list is rebuilt without the entry at index Type, so
+				// every later entry moves down one position.
+				case 351: {
+					JSONObject dataobjs = (JSONObject) msg.obj;
+					final int code = JsonGet.getInt(dataobjs, "result");
+					if (code > 0) {
+						JSONArray recDatakey = new JSONArray(); 
+						for(int i = 0;i < ShareKeysActivity.keys_list.length();i++){
+								if(i != Type){
+									try {
+										recDatakey.put(ShareKeysActivity.keys_list.getJSONObject(i));
+									} catch (JSONException e) {
+										e.printStackTrace();
+									}
+								}
+						}
+						// The first assignment is overwritten at once; the copy without the
+						// deleted entry becomes the shared list.
+						ShareKeysActivity.keys_list = new JSONArray();
+						ShareKeysActivity.keys_list = recDatakey;
+						Intent resultIntent = new Intent();
+						// Result code 1 tells ShareKeysActivity to rebuild its adapter from the
+						// changed list.
+						ShareKeyManageActivity.this.setResult(1, resultIntent);
+						finish();
+					}
+				}
+					break;
+				// Rename reply: on success only the local entry at index Type gets the new name
+				// from nameEdit.
+				case 371: {
+					JSONObject dataobjs = (JSONObject) msg.obj;
+					final int code = JsonGet.getInt(dataobjs, "result");
+					if (code > 0) {
+						for(int i = 0;i < ShareKeysActivity.keys_list.length();i++){
+								if(i == Type){
+									try {
+										ShareKeysActivity.keys_list.getJSONObject(i).put("getkey_pan", nameEdit.getText().toString());
+									} catch (JSONException e) {
+										e.printStackTrace();
+									}
+								}
+						}
+						Intent resultIntent = new Intent();
+						ShareKeyManageActivity.this.setResult(1, resultIntent);
+						finish();
+					}
+				}
+					break;
+				default:
+					break;
+				}
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+				Toast.makeText(ShareKeyManageActivity.this, R.string.str_error_data_format,
+						Toast.LENGTH_SHORT).show();
+			}
+
+		}
+	};
+
+	/**
+	 * 
+	 * 功能描述：修改钥匙名称
+	 * 
+	 */
+	Runnable Alterkeyname = new Runnable() {
+		public void run() {
+			Map<String, String> datas = new HashMap<String, String>();
+			datas.put("user_table_id",
+					String.valueOf(SysApp.getMe().getUser_2().UID));
+			try {
+				datas.put("customer_keys_id",
+						String.valueOf(keyjson.get("customer_keys_id")));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			datas.put("bname",String.valueOf(nameEdit.getText().toString())); // 钥匙名称
+		}
+	};
+
+	/**
+	 * 
+	 * 功能描述：删除分享的钥匙
+	 * 
+	 */
+	Runnable DeleteKey = new Runnable() {
+		public void run() {
+			Map<String, String> datas = new HashMap<String, String>();
+			datas.put("user_table_id",
+					String.valueOf(SysApp.getMe().getUser_2().UID));
+			try {
+				datas.put("customer_keys_id",
+						String.valueOf(keyjson.get("customer_keys_id")));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	};
+}
