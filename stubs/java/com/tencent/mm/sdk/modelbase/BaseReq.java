@@ -1,0 +1,5 @@
+package com.tencent.mm.sdk.modelbase;
+
+/** STAND-IN for WeChat's SDK (billing): a request to WeChat. */
+public abstract class BaseReq {
+}

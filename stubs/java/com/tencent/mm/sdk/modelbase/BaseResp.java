@@ -1,0 +1,11 @@
+package com.tencent.mm.sdk.modelbase;
+
+/** STAND-IN for WeChat's SDK (billing): WeChat's answer to a request. */
+public abstract class BaseResp {
+	public interface ErrCode {
+		int ERR_OK = 0;
+		int ERR_USER_CANCEL = -2;
+	}
+
+	public int errCode;
+}
