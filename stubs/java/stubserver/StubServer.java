@@ -94,6 +94,11 @@ public class StubServer {
 		return code;
 	}
 
+	/** The code last issued for the phone (what its SMS said), or null. */
+	public synchronized String lastCode(String phone) {
+		return codes.get(phone);
+	}
+
 	private void handle(HttpExchange exchange) throws Exception {
 		String path = exchange.getRequestURI().getPath();
 		if (path.startsWith(FILES)) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obtatra.quicklyc.datatype.AddressObj;
+import com.obtatra.quicklyc.datatype.KeyObj;
 import com.obtatra.quicklyc.tools.CustomProgressDialog;
 import com.obtatra.quicklyc.tools.ExitApplication;
 import com.obtatra.quicklyc.tools.JsonGet;
@@ -200,6 +201,13 @@ public class LoginActivity extends Activity
 							}
 							SysApp.getMe().getUser_2().mImgJSONs = obj.getJSONArray("img");
 							SysApp.getMe().getConfig().saveData("img", SysApp.getMe().getUser_2().mImgJSONs.toString());
+							SysApp.getMe().getUser_2().mKeyJSONs = obj.getJSONArray("keys");
+							SysApp.getMe().getConfig().saveData("Keys", SysApp.getMe().getUser_2().mKeyJSONs.toString());
+							SysApp.getMe().KeyObjempty();
+							for (int ii = 0; ii < SysApp.getMe().getUser_2().mKeyJSONs.length(); ii++)
+							{
+								SysApp.getMe().getKeyObjs().add(new KeyObj(SysApp.getMe().getUser_2().mKeyJSONs.getJSONObject(ii)));
+							}
 						} catch (JSONException e)
 						{
 							e.printStackTrace();

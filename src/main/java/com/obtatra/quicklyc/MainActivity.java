@@ -31,6 +31,7 @@ import android.widget.Toast;
 
 import com.igexin.sdk.PushManager;
 import com.obtatra.quicklyc.datatype.AddressObj;
+import com.obtatra.quicklyc.datatype.KeyObj;
 import com.obtatra.quicklyc.homepage.HomepageFragment;
 import com.obtatra.quicklyc.key.KeyFragment;
 import com.obtatra.quicklyc.mine.MineFragment;
@@ -123,6 +124,12 @@ public class MainActivity extends Activity {
 					}
 					SysApp.getMe().getUser_2().mImgJSONs=recRoot.getJSONArray("img");
 					SysApp.getMe().getConfig().saveData("img",SysApp.getMe().getUser_2().mImgJSONs.toString());
+					SysApp.getMe().getUser_2().mKeyJSONs=recRoot.getJSONArray("keys");
+					SysApp.getMe().getConfig().saveData("Keys",SysApp.getMe().getUser_2().mKeyJSONs.toString());
+					SysApp.getMe().KeyObjempty();
+					for(int i=0;i<SysApp.getMe().getUser_2().mKeyJSONs.length();i++){
+						SysApp.getMe().getKeyObjs().add(new KeyObj(SysApp.getMe().getUser_2().mKeyJSONs.getJSONObject(i)));
+					}
 					update_img();
 					if(detection!=null&&detection.equals("push")){
 						Intent mIntent=new Intent(MainActivity.this,OrderActivity.class);

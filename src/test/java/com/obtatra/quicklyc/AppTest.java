@@ -6,7 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.obtatra.quicklyc.datatype.AppConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +31,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+	protected static final String PHONE = "13800138000";
 	protected StubServer server;
 
 	@Before
@@ -76,6 +81,38 @@ public abstract class AppTest {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** What an earlier session leaves in the config after logging in and picking a branch. */
+	protected void savedLogin(String img) {
+		AppConfig config = SysApp.getMe().getConfig();
+		config.saveData("Account", PHONE);
+		config.saveData("PassWord", server.issueCode(PHONE));
+		config.saveData("img", img);
+		config.saveData("City", "北京");
+		config.saveData("city_id", 3);
+		config.saveData("branch", "朝阳区");
+		config.saveData("branchid", 31);
+	}
+
+	/** Logs in through LoginActivity as a user would, and returns the screen it opens. */
+	protected <T extends Activity> T logIn(String phone) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.PhoneeditText)).setText(phone);
+		click(login, R.id.VerCodebutton);
+		waitFor(() -> server.lastCode(phone) != null);
+		((EditText) login.findViewById(R.id.VerCodeeditText)).setText(server.lastCode(phone));
+		click(login, R.id.Submitbutton);
+		return launch(nextStarted(login));
+	}
+
+	/** Logs in, picks the first branch of the first city and returns the main screen. */
+	protected MainActivity openMain() {
+		SelectActivity select = logIn(PHONE);
+		ListView branches = (ListView) select.findViewById(R.id.branch_list);
+		waitFor(() -> branches.getAdapter().getCount() > 0);
+		branches.performItemClick(null, 0, 0);
+		return launch(nextStarted(select));
 	}
 
 	protected static String latestToast() {

@@ -1,7 +1,8 @@
 package com.obtatra.quicklyc;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -10,9 +11,20 @@ import org.robolectric.Robolectric;
 
 public class StartTest extends AppTest {
 	@Test
-	public void newInstallGoesToLogin() {
+	public void splashRoutesByTheSavedLogin() {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertEquals(LoginActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+
+		savedLogin("[{\"img\":\"Upload/banner1.png\"}]");
+		splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+
+		savedLogin("[]");
+		splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		Intent next = nextStarted(splash);
-		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(SelectActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("login", next.getStringExtra("login"));
+		assertFalse(splash.isFinishing());
 	}
 }

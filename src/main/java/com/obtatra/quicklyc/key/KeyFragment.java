@@ -27,6 +27,7 @@ import com.belnolio.sndapi.SndApiHelper;
 import com.obtatra.quicklyc.R;
 import com.obtatra.quicklyc.SysApp;
 import com.obtatra.quicklyc.datatype.KeyObj;
+import com.obtatra.quicklyc.mine.ShareKeysActivity;
 import com.obtatra.quicklyc.tools.Encrypt;
 import com.obtatra.quicklyc.tools.ExitApplication;
 import com.obtatra.quicklyc.tools.JsonGet;
@@ -117,6 +118,13 @@ public class KeyFragment extends Fragment {
 		// 切换频率按钮
 		alter_hz = (LinearLayout) getView().findViewById(R.id.alter_hz);
 		alter_hz.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				ButtonClick(v);
+			}
+		});
+
+		getView().findViewById(R.id.share_key).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				ButtonClick(v);
@@ -422,6 +430,9 @@ public class KeyFragment extends Fragment {
 				if (SysApp.getMe().getKeyObjs().size() <= 0) {
 					Toast.makeText(context, R.string.no_key, Toast.LENGTH_SHORT)
 							.show();
+				} else {
+					mStarti = new Intent(context, ShareKeysActivity.class);
+					mHandler.post(showActivety);
 				}
 				menuPop.dismiss();
 			}

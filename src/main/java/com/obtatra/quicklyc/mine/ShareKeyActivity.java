@@ -136,6 +136,11 @@ public class ShareKeyActivity extends Activity {
 			// contact pick.
 			startActivityForResult(intent, 0);
 			break;
+		case R.id.Submitbutton:
+			progressDialog.show();
+			Submitbutton.setEnabled(false);
+			mHandler.post(ShareKey);
+			break;
 		case R.id.return_bt:
 			finish();
 			break;
@@ -289,6 +294,7 @@ public class ShareKeyActivity extends Activity {
 			}else{
 				datas.put("jietime", String.valueOf(0));
 			}
+			mNetObj.Common(341, "shareKey", datas);
 		}
 	};
 }

@@ -215,6 +215,7 @@ public class ShareKeyManageActivity extends Activity {
 				e.printStackTrace();
 			}
 			datas.put("bname",String.valueOf(nameEdit.getText().toString())); // 钥匙名称
+			mNetObj.Common(371, "alterKeyName", datas);
 		}
 	};
 
@@ -234,6 +235,7 @@ public class ShareKeyManageActivity extends Activity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			mNetObj.Common(351, "delShareKey", datas);
 		}
 	};
 }

@@ -85,6 +85,7 @@ public class ShareKeysActivity extends Activity {
 				datas.put("user_table_id",
 						String.valueOf(SysApp.getMe().getUser_2().UID));
 				datas.put("key_id", String.valueOf(currentkey.ID));
+				mNetObj.Common(311, "getShareKeys", datas);
 			}
 		}).start();
 	}

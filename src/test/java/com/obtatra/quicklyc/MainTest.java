@@ -1,0 +1,63 @@
+package com.obtatra.quicklyc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.obtatra.quicklyc.key.KeyFragment;
+import com.obtatra.quicklyc.mine.MineFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class MainTest extends AppTest {
+	@Test
+	public void startLogsInAgainAndOffersTheNewerVersion() {
+		savedLogin("[]");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && SysApp.getMe().getUser_2().UID == 1);
+
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("软件更新", shadowOf(dialog).getTitle().toString());
+		assertEquals("http://api.service.example/B-port/Public/apk/quicklyc.apk", SysApp.getMe().getUser_2().downloadUrl);
+		assertEquals(2, SysApp.getMe().getKeyObjs().size());
+		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void tabsSwitchAndBackTwiceLeaves() {
+		MainActivity main = openMain();
+		waitFor(() -> main.getFragmentManager().findFragmentById(R.id.content) != null);
+
+		click(main, R.id.mine_layout);
+		waitFor(() -> main.getFragmentManager().getFragments().size() == 2);
+		assertTrue(main.getFragmentManager().getFragments().get(1) instanceof MineFragment);
+		assertEquals(main.getResources().getColor(R.color.main_img_blue), ((TextView) main.findViewById(R.id.mine_text)).getCurrentTextColor());
+		click(main, R.id.key_layout);
+		waitFor(() -> main.getFragmentManager().getFragments().size() == 3);
+		assertTrue(main.getFragmentManager().getFragments().get(2) instanceof KeyFragment);
+		assertTrue(main.getFragmentManager().getFragments().get(1).isHidden());
+
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("再按一次退出程序", latestToast());
+		assertFalse(main.isFinishing());
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void aLoginTheServerRefusesGoesBackToTheLoginScreen() {
+		savedLogin("[]");
+		SysApp.getMe().getConfig().saveData("PassWord", "wrong");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+		assertEquals("验证码错误", latestToast());
+		assertTrue(main.isFinishing());
+	}
+}
