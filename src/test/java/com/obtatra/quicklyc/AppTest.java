@@ -7,16 +7,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obtatra.quicklyc.datatype.AddressObj;
 import com.obtatra.quicklyc.datatype.AppConfig;
+import com.obtatra.quicklyc.homepage.ServiceActivity;
+import com.obtatra.quicklyc.pay.PayActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -113,6 +118,41 @@ public abstract class AppTest {
 		waitFor(() -> branches.getAdapter().getCount() > 0);
 		branches.performItemClick(null, 0, 0);
 		return launch(nextStarted(select));
+	}
+
+	/** Opens a service from the home page's gallery, as a tap on it would. */
+	protected ServiceActivity openService(MainActivity main, int index) {
+		waitFor(() -> main.findViewById(R.id.vp_gv) != null);
+		((GridView) main.findViewById(R.id.vp_gv)).performItemClick(null, index, index);
+		return launch(nextStarted(main));
+	}
+
+	/** An address that an earlier session added. */
+	protected static void addAddress(String address) {
+		AddressObj obj = new AddressObj();
+		obj.address = address;
+		obj.contact = "张先生";
+		obj.tel = PHONE;
+		SysApp.getMe().getAddressObj().add(obj);
+	}
+
+	/** Picks tomorrow at 08:00 in the time popup of an order screen. */
+	protected static void pickTime(Activity screen) {
+		click(screen, R.id.serve_time);
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		popup.findViewById(R.id.tomorrow_str).performClick();
+		((GridView) popup.findViewById(R.id.concrete_time)).performItemClick(null, 0, 0);
+		popup.findViewById(R.id.affirm_bt).performClick();
+	}
+
+	/** Orders three hours of the first service and returns the pay screen its submit opens. */
+	protected PayActivity placeOrder(MainActivity main) {
+		addAddress("北京朝阳区阳光小区3号楼101");
+		ServiceActivity service = openService(main, 0);
+		click(service, R.id.addition);
+		pickTime(service);
+		click(service, R.id.submit_order);
+		return launch(nextStarted(service));
 	}
 
 	protected static String latestToast() {
