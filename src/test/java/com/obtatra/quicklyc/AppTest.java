@@ -71,6 +71,12 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Lets the looper and the background threads run for a while. */
+	protected static void settle() {
+		long until = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > until);
+	}
+
 	/** Waits until the activity starts another one and returns what it started. */
 	protected static Intent nextStarted(Activity activity) {
 		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -104,8 +110,9 @@ public abstract class AppTest {
 	protected <T extends Activity> T logIn(String phone) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.PhoneeditText)).setText(phone);
+		String before = server.lastCode(phone);
 		click(login, R.id.VerCodebutton);
-		waitFor(() -> server.lastCode(phone) != null);
+		waitFor(() -> server.lastCode(phone) != null && !server.lastCode(phone).equals(before));
 		((EditText) login.findViewById(R.id.VerCodeeditText)).setText(server.lastCode(phone));
 		click(login, R.id.Submitbutton);
 		return launch(nextStarted(login));
