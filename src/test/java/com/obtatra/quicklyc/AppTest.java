@@ -16,6 +16,7 @@ import com.obtatra.quicklyc.datatype.AppConfig;
 import com.obtatra.quicklyc.homepage.ServiceActivity;
 import com.obtatra.quicklyc.pay.PayActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -25,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -45,6 +48,16 @@ public abstract class AppTest {
 		int port = server.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
+	}
+
+	/** Restarts the server stand-in with other starting data, as a run may give it. */
+	protected void useData(JSONObject data) throws Exception {
+		server.stop();
+		File file = File.createTempFile("server", ".json");
+		file.deleteOnExit();
+		Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+		server = new StubServer(file, new File("stubs/files"));
+		System.setProperty("http.proxyPort", String.valueOf(server.start(0)));
 	}
 
 	@After
