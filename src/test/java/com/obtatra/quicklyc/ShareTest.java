@@ -5,7 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,6 +27,48 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class ShareTest extends AppTest {
+	/** The phone's contacts: one person, 赵六 (id 7), with one number. */
+	public static class Contacts extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			if (uri.toString().startsWith(Phone.CONTENT_URI.toString())) {
+				MatrixCursor phones = new MatrixCursor(new String[] { Phone.NUMBER });
+				if ("7".equals(args[0])) {
+					phones.addRow(new Object[] { "13700001111" });
+				}
+				return phones;
+			}
+			MatrixCursor people = new MatrixCursor(new String[] { ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts._ID });
+			people.addRow(new Object[] { "赵六", "7" });
+			return people;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
 	private ShareKeysActivity shares;
 	private ListView list;
 
@@ -83,5 +133,22 @@ public class ShareTest extends AppTest {
 		openShares();
 		waitFor(() -> shares.findViewById(R.id.hint_nokey).getVisibility() == View.VISIBLE);
 		assertTrue(list.getAdapter().isEmpty());
+	}
+
+	@Test
+	public void aContactIsPickedAndThePermanentKindChosen() {
+		logIn(PHONE);
+		ShareKeyActivity share = Robolectric.buildActivity(ShareKeyActivity.class).setup().get();
+		click(share, R.id.selection_perpetual);
+		assertEquals("永久钥匙：对方可以一直使用这把钥匙", text(share, R.id.key_hint));
+
+		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		click(share, R.id.getlinkman);
+		Intent pick = nextStarted(share);
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(share).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+		assertEquals("赵六", text(share, R.id.namestr));
+		assertEquals("13700001111", text(share, R.id.phone_number));
 	}
 }
