@@ -16,12 +16,7 @@ import org.robolectric.Robolectric;
 public class AchievePayTest extends AppTest {
 	@Test
 	public void aPaidOrderShowsItsSummaryAndLeadsOn() {
-		MainActivity main = openMain();
-		addAddress("北京朝阳区阳光小区3号楼101");
-		ServiceActivity service = openService(main, 0);
-		click(service, R.id.addition);
-		pickTime(service);
-		click(service, R.id.submit_order);
+		ServiceActivity service = submitOrder(openMain());
 		Intent pay = nextStarted(service);
 		shadowOf(service).receiveResult(pay, 2, null);
 

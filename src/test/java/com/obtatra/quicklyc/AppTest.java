@@ -165,14 +165,19 @@ public abstract class AppTest {
 		popup.findViewById(R.id.affirm_bt).performClick();
 	}
 
-	/** Orders three hours of the first service and returns the pay screen its submit opens. */
-	protected PayActivity placeOrder(MainActivity main) {
+	/** Orders three hours of the first service and returns the order screen, submitted. */
+	protected ServiceActivity submitOrder(MainActivity main) {
 		addAddress("北京朝阳区阳光小区3号楼101");
 		ServiceActivity service = openService(main, 0);
 		click(service, R.id.addition);
 		pickTime(service);
 		click(service, R.id.submit_order);
-		return launch(nextStarted(service));
+		return service;
+	}
+
+	/** The pay screen that a submitted order opens. */
+	protected PayActivity placeOrder(MainActivity main) {
+		return launch(nextStarted(submitOrder(main)));
 	}
 
 	protected static String latestToast() {

@@ -14,32 +14,25 @@ public class DownloadUtils {
 	}
 
 	/**
-	 * Downloads url into file on the calling thread, reporting the percentage whenever it grows.
-	 * With append, an existing file is continued from its length. Throws on any failure.
+	 * Downloads url into file (added to its end with append) on the calling thread, reporting
+	 * the percentage whenever it grows. Throws on any failure.
 	 */
 	public static void download(String url, File file, boolean append, DownloadListener listener)
 			throws Exception {
-		long done = append && file.exists() ? file.length() : 0;
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setConnectTimeout(10000);
 		conn.setReadTimeout(20000);
-		if (done > 0) {
-			conn.setRequestProperty("Range", "bytes=" + done + "-");
-		}
 		try {
-			int status = conn.getResponseCode();
-			if (status != HttpURLConnection.HTTP_OK && status != HttpURLConnection.HTTP_PARTIAL) {
-				throw new Exception("HTTP " + status + " for " + url);
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				throw new Exception("HTTP " + conn.getResponseCode() + " for " + url);
 			}
-			if (status == HttpURLConnection.HTTP_OK) {
-				done = 0;
-			}
-			long total = done + conn.getContentLength();
+			long total = conn.getContentLength();
+			long done = 0;
+			int progress = -1;
 			InputStream in = conn.getInputStream();
-			FileOutputStream out = new FileOutputStream(file, done > 0);
+			FileOutputStream out = new FileOutputStream(file, append);
 			byte[] buf = new byte[8192];
 			int n;
-			int progress = -1;
 			try {
 				while ((n = in.read(buf)) > 0) {
 					out.write(buf, 0, n);
