@@ -1,3 +1,4 @@
+// STAND-IN (stubs/, see README) for the push service's SDK, which can't be had here.
 package com.igexin.sdk;
 
 import android.content.Context;
