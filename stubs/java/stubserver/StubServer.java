@@ -1,4 +1,4 @@
-// STAND-IN (stubs/, see README) for the app's own HTTP server (a small working replacement), which can't be had here.
+// STAND-IN (stubs/, see README): the app's own HTTP server (a small working replacement), which can't be had here.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;

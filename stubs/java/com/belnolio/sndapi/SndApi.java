@@ -1,4 +1,4 @@
-// STAND-IN (stubs/, see README) for the sound-code SDK (native); its licence check always refuses, which can't be had here.
+// STAND-IN (stubs/, see README): the sound-code SDK (native), which can't be had here.
 package com.belnolio.sndapi;
 
 import java.io.FileOutputStream;

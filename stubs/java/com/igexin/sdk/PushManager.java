@@ -1,4 +1,4 @@
-// STAND-IN (stubs/, see README) for the push service's SDK, which can't be had here.
+// STAND-IN (stubs/, see README): the push service's SDK, which can't be had here.
 package com.igexin.sdk;
 
 import android.content.Context;

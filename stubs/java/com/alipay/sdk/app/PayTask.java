@@ -1,4 +1,4 @@
-// STAND-IN (stubs/, see README) for Alipay's SDK (billing); payments answer unpaid, which can't be had here.
+// STAND-IN (stubs/, see README): Alipay's SDK (billing), which can't be had here.
 package com.alipay.sdk.app;
 
 import android.app.Activity;

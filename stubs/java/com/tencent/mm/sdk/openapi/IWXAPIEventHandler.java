@@ -1,4 +1,4 @@
-// STAND-IN (stubs/, see README) for WeChat's SDK (billing), which can't be had here.
+// STAND-IN (stubs/, see README): WeChat's SDK (billing), which can't be had here.
 package com.tencent.mm.sdk.openapi;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
