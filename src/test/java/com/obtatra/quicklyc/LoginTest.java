@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class LoginTest extends AppTest {
 	@Test
@@ -22,7 +25,11 @@ public class LoginTest extends AppTest {
 
 		((EditText) login.findViewById(R.id.VerCodeeditText)).setText(server.lastCode(PHONE));
 		click(login, R.id.Submitbutton);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		assertEquals("正在登录，请稍候…", ((TextView) progress.findViewById(R.id.id_tv_loadingmsg)).getText().toString());
 		android.content.Intent next = nextStarted(login);
+		assertFalse(progress.isShowing());
 
 		assertEquals(SelectActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("login", next.getStringExtra("login"));
