@@ -30,9 +30,10 @@ public class PayTest extends AppTest {
 		assertEquals("37.50", text(pay, R.id.money_str));
 
 		click(pay, R.id.alipay_pay);
+		assertFalse(pay.findViewById(R.id.alipay_pay).isEnabled());
+		waitFor(() -> pay.findViewById(R.id.alipay_pay).isEnabled());
 		settle();
 		assertFalse(pay.isFinishing());
-		assertTrue(pay.findViewById(R.id.alipay_pay).isEnabled());
 
 		click(pay, R.id.wechat_pay);
 		Intent wx = nextStarted(pay);
