@@ -48,8 +48,9 @@ public class SndApiHelper {
 				if (mPlayThread != null)
 					mPlayThread.stopWork();
 				// Runs on the thread that owns mHandler, so onMicResult is called there and not on
-				// the microphone polling thread.
-				onMicResult(mRecordThread.result());
+				// the microphone polling thread; the result travels in arg1, as stop() may have
+				// cleared mRecordThread by now.
+				onMicResult(msg.arg1);
 				break;
 			case MSG_MIC_GOT_HINE:
 				// Rejected_not (256) is handed to onMicResult in place of a decoded value; nothing
@@ -164,9 +165,9 @@ public class SndApiHelper {
 	 * otherwise it polls every 1 ms.
 	 */
 	private class MyThread extends Thread {
-		protected boolean mRunning = false;
-		protected boolean mPausing = false;
-		protected boolean mWorking = false;
+		protected volatile boolean mRunning = false;
+		protected volatile boolean mPausing = false;
+		protected volatile boolean mWorking = false;
 
 		protected void init() {
 		}
@@ -288,14 +289,15 @@ public class SndApiHelper {
 		@Override
 		protected void doWork() {
 			int flg = 0;
+			File file = null;
 			if (player != null && mWorking) {
 				if (code != null) {
 					try {
-						player.reset();
 						player.stop();
+						player.reset();
 						// Each pass writes a new temporary file; deleting it after start() relies
-						// on the player having already opened it.
-						final File file = File.createTempFile("snd", "wav");
+						// on the player having already opened it, and a failed pass deletes it too.
+						file = File.createTempFile("snd", "wav");
 						if(SysApp.getMe().getUser_2().frequency == 1){
 							isSpecialPhone = true;
 						}else{
@@ -335,6 +337,9 @@ public class SndApiHelper {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						if (file != null)
+							file.delete();
 					}
 					// The same code and flags are passed to Make, so the pause length is tied to
 					// the sound just played.
@@ -464,7 +469,7 @@ public class SndApiHelper {
 		@SuppressLint("NewApi")
 		@Override
 		protected void doWork() {
-			if (mAudioRecord.getState() != AudioRecord.RECORDSTATE_RECORDING)
+			if (mAudioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING)
 				mAudioRecord.startRecording();
 
 			// mBufferSize counts bytes from getMinBufferSize, but it is also used as a sample
@@ -500,7 +505,7 @@ public class SndApiHelper {
 				if (ret > 0) {
 					mResult = ret;
 					stopWork();
-					mHandler.sendEmptyMessage(MSG_MIC_GOT_RET);
+					mHandler.obtainMessage(MSG_MIC_GOT_RET, ret, 0).sendToTarget();
 					break;
 				}
 			}

@@ -68,13 +68,18 @@ public class AppUpgradeService extends Service {
 	}
 
 	/**
-	 * With no mounted external storage nothing is downloaded and no notification is shown.
-	 * mDownloadUrl is read before that check, and a null intent would throw.
+	 * With no mounted external storage nothing is downloaded and no notification is shown. A
+	 * restart by the system after its process was killed brings a null intent and no URL, so the
+	 * service stops.
 	 */
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
 		int ret;
+		if (intent == null) {
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 		mDownloadUrl = intent.getStringExtra("downloadUrl");
 
 		if (!Environment.getExternalStorageState().equals(

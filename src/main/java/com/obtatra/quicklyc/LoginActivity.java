@@ -97,7 +97,7 @@ public class LoginActivity extends Activity
 				else
 				{
 					// Disabled while the request is in flight; a 200 reply keeps it disabled for
-					// the countdown.
+					// the countdown, any other reply enables it again.
 					mVerCodeBnt.setEnabled(false);
 					new Thread(mGetVerCode).start();
 				}
@@ -141,11 +141,13 @@ public class LoginActivity extends Activity
 		@Override
 		public void handleMessage(android.os.Message msg)
 		{
-			// Every reply, failures included, closes the progress dialog and re-enables submit, so
-			// the user can try again after any outcome.
+			// Every reply, failures included, closes the progress dialog and re-enables submit and,
+			// outside the countdown, the code button, so the user can try again after any outcome.
 			if (progressDialog.isShowing())
 				progressDialog.dismiss();
 			Submitbutton.setEnabled(true);
+			if (iStep <= 0)
+				mVerCodeBnt.setEnabled(true);
 			
 			JSONObject obj;
 			switch (msg.what)
@@ -191,9 +193,10 @@ public class LoginActivity extends Activity
 							SysApp.getMe().getConfig().saveData("PassWord", SysApp.getMe().getUser_2().PassWord);
 							SysApp.getMe().getConfig().saveData("uid", SysApp.getMe().getUser_2().UID);
 
-							// Each entry is appended to the shared address list; nothing here
-							// clears earlier entries first.
+							// The shared address list is emptied first, so it holds this account's
+							// addresses only.
 							JSONArray mJSONArray = obj.getJSONArray("address");
+							SysApp.getMe().AddressObjempty();
 							for (int ii = 0; ii < mJSONArray.length(); ii++)
 							{
 								AddressObj mAddressObj = new AddressObj(mJSONArray.getJSONObject(ii));

@@ -118,6 +118,7 @@ public class MainActivity extends Activity {
 					SysApp.getMe().getConfig().saveData("uid", SysApp.getMe().getUser_2().UID);
 					JSONArray recData=recRoot.getJSONArray("address");
 					/** 获取地址 */
+					SysApp.getMe().AddressObjempty();
 					for(int i=0;i<recData.length();i++){
 						AddressObj mAddressObj=new AddressObj(recData.getJSONObject(i));
 						SysApp.getMe().getAddressObj().add(mAddressObj);
@@ -371,6 +372,7 @@ public class MainActivity extends Activity {
 
 			detection = getIntent().getStringExtra("login");
 			if(detection==null||detection.equals("push")){
+				mHandler.removeCallbacks(mLoginRun);
 				mHandler.post(mLoginRun);
 			}
 			IntentFilter filterimg = new IntentFilter();
@@ -524,6 +526,16 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		try {
+			unregisterReceiver(myReceiver);
+		} catch (IllegalArgumentException e) {
+			// not registered: the start went to the login screen
+		}
 	}
 	/**
 	 * keydown application

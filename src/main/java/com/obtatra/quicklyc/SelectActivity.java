@@ -132,7 +132,7 @@ public class SelectActivity extends Activity{
 		IntentFilter filter = new IntentFilter();  
         filter.addAction("com.obtatra.quicklyc.branch");  
         // This receiver unregisters itself on the first branch broadcast, including one sent by
-        // this activity, so it fires at most once.
+        // this activity, so it fires at most once; else onDestroy unregisters it.
         registerReceiver(myReceiver, filter); 
 	}
 	
@@ -147,6 +147,16 @@ public class SelectActivity extends Activity{
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		try {
+			unregisterReceiver(myReceiver);
+		} catch (IllegalArgumentException e) {
+			// already unregistered by the branch broadcast
+		}
 	}
 	
 	Handler mHandler = new Handler(){

@@ -13,7 +13,10 @@ import com.obtatra.quicklyc.address.AddressListActivity;
 import com.obtatra.quicklyc.datatype.AddressObj;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
 
 public class AddressTest extends AppTest {
 	@Test
@@ -51,11 +54,19 @@ public class AddressTest extends AppTest {
 		assertEquals("北京朝阳区阳光小区5号楼", SysApp.getMe().getAddressObj().get(2).address);
 		settle();
 
-		// the server keeps it: the next login brings it back
+		// the server keeps it: the next login brings back the account's list, in place of the old
 		logIn(PHONE);
-		AddressObj kept = SysApp.getMe().getAddressObj().get(3);
+		assertEquals(1, SysApp.getMe().getAddressObj().size());
+		AddressObj kept = SysApp.getMe().getAddressObj().get(0);
 		assertEquals(1, kept.id);
 		assertEquals("北京朝阳区阳光小区5号楼", kept.address);
 		assertEquals("李女士", kept.contact);
+
+		// a start with the saved login logs in again, and the list still holds it once
+		List<AddressObj> held = SysApp.getMe().getAddressObj();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor(() -> SysApp.getMe().getAddressObj() != held);
+		settle();
+		assertEquals(1, SysApp.getMe().getAddressObj().size());
 	}
 }

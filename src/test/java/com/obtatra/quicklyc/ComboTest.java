@@ -5,11 +5,15 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 
 import com.obtatra.quicklyc.homepage.ComboActivity;
+import com.obtatra.quicklyc.mine.OrderActivity;
 import com.obtatra.quicklyc.pay.PayActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class ComboTest extends AppTest {
 	@Test
@@ -42,5 +46,19 @@ public class ComboTest extends AppTest {
 		Intent pay = nextStarted(combo);
 		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals("598.00", pay.getStringExtra("total_price"));
+
+		// edited from the order list, the typed quantity is what goes out
+		OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
+		ListView list = (ListView) orders.findViewById(R.id.order_list);
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list)
+				.findViewById(R.id.confirm_modification).performClick();
+		ComboActivity edit = launch(nextStarted(orders));
+		waitFor(() -> text(edit, R.id.serve_name).equals("新居开荒套餐"));
+		((EditText) edit.findViewById(R.id.quantity_str)).setText("3");
+		click(edit, R.id.submit_order);
+		Intent repay = nextStarted(edit);
+		assertEquals(pay.getStringExtra("order_sn"), repay.getStringExtra("order_sn"));
+		assertEquals("897.00", repay.getStringExtra("total_price"));
 	}
 }

@@ -1,7 +1,10 @@
 package com.obtatra.quicklyc;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
@@ -10,8 +13,13 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.obtatra.quicklyc.homepage.ServiceActivity;
+import com.obtatra.quicklyc.tools.NetImage;
 
 import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 public class HomepageTest extends AppTest {
 	@Test
@@ -40,5 +48,32 @@ public class HomepageTest extends AppTest {
 
 		ServiceActivity service = openService(main, 1);
 		assertEquals("擦玻璃", text(service, R.id.serve_name));
+	}
+
+	@Test
+	public void netImageCachesEachImageUnderItsOwnPath() throws Exception {
+		MainActivity main = openMain();
+		String folder = main.getExternalCacheDir() + "/B-port/Public/Upload/";
+		File first = new File(folder + "key.png");
+		File second = new File(folder + "people.png");
+		NetImage view = new NetImage(main);
+		view.setImageUrl("Upload/key.png");
+		// the first download ends, and the view is given another image before it hears of it
+		for (long end = System.currentTimeMillis() + 10000; !new File(first + ".dl").exists(); Thread.sleep(10)) {
+			assertTrue(System.currentTimeMillis() < end);
+		}
+		view.setImageUrl("Upload/people.png");
+		waitFor(() -> first.exists() && second.exists());
+		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/files/Upload/people.png")), Files.readAllBytes(second.toPath()));
+
+		// with no external storage the images are cached in the app's own cache
+		ContextWrapper noStorage = new ContextWrapper(main) {
+			@Override
+			public File getExternalCacheDir() {
+				return null;
+			}
+		};
+		new NetImage(noStorage).setImageUrl("Upload/banner1.png");
+		waitFor(() -> new File(main.getCacheDir() + "/B-port/Public/Upload/banner1.png").exists());
 	}
 }

@@ -6,15 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Handler;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import com.obtatra.quicklyc.homepage.HomepageFragment;
 import com.obtatra.quicklyc.key.KeyFragment;
 import com.obtatra.quicklyc.mine.MineFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.lang.reflect.Field;
 
 public class MainTest extends AppTest {
 	@Test
@@ -49,6 +57,26 @@ public class MainTest extends AppTest {
 		assertFalse(main.isFinishing());
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void leavingTheMainScreenReleasesItsReceiversAndStopsTheBanner() throws Exception {
+		savedLogin("[]");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		click(main, R.id.key_layout);
+		waitFor(() -> main.getFragmentManager().getFragments().size() == 2);
+		Field ticks = HomepageFragment.class.getDeclaredField("handler");
+		ticks.setAccessible(true);
+		Handler banner = (Handler) ticks.get(main.getFragmentManager().getFragments().get(0));
+		assertTrue(banner.hasMessages(1));
+
+		controller.destroy();
+		assertFalse(banner.hasMessages(1));
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		for (String action : new String[] { "com.obtatra.quicklyc.img", "com.obtatra.quicklyc.branch", "update_key" }) {
+			assertEquals(action, 0, app.getReceiversForIntent(new Intent(action)).size());
+		}
 	}
 
 	@Test

@@ -75,6 +75,17 @@ public class OrderListTest extends AppTest {
 		touch(MotionEvent.ACTION_UP, 400);
 		waitFor(() -> rows() == 20);
 		assertEquals(0, orders.findViewById(R.id.xlistview_header_content).getLayoutParams().height);
+
+		// after the refresh, loading more goes on from page 2 again
+		assertEquals(View.VISIBLE, footer.getVisibility());
+		footer.performClick();
+		waitFor(() -> rows() == 25);
+
+		// a cancel reloads the tab from page 1, without the cancelled order
+		row(0).findViewById(R.id.cancel_order).performClick();
+		confirm();
+		waitFor(() -> rows() == 20);
+		assertEquals("订单号：SN123", ((android.widget.TextView) row(0).findViewById(R.id.order_number)).getText().toString());
 	}
 
 	@Test

@@ -16,6 +16,8 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class PayTest extends AppTest {
 	@After
@@ -58,9 +60,16 @@ public class PayTest extends AppTest {
 		assertEquals(2, shadowOf(pay).getResultCode());
 
 		PayTask.setPaidForTest(true);
-		PayActivity again = Robolectric.buildActivity(PayActivity.class, pay.getIntent()).setup().get();
+		ActivityController<PayActivity> controller = Robolectric.buildActivity(PayActivity.class, pay.getIntent()).setup();
+		PayActivity again = controller.get();
 		click(again, R.id.alipay_pay);
 		waitFor(again::isFinishing);
 		assertEquals(2, shadowOf(again).getResultCode());
+
+		// a closed pay screen no longer listens for the WeChat reply
+		Intent reply = new Intent("com.obtatra.quicklyc.wxpay");
+		assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(reply).size());
+		controller.destroy();
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(reply).size());
 	}
 }

@@ -5,12 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.obtatra.quicklyc.address.AddressListActivity;
 import com.obtatra.quicklyc.homepage.ServiceActivity;
+import com.obtatra.quicklyc.homepage.TimeAdapter;
 import com.obtatra.quicklyc.mine.OrderActivity;
 import com.obtatra.quicklyc.pay.PayActivity;
 
@@ -35,6 +40,12 @@ public class ServiceTest extends AppTest {
 		click(service, R.id.addition);
 		assertEquals("￥37.5", text(service, R.id.total_price));
 		pickTime(service);
+		// a time row that is reused for another slot loses the selected colours
+		TimeAdapter slots = new TimeAdapter(service, 1);
+		slots.setSeclection(0);
+		GridView grid = new GridView(service);
+		View slot = slots.getView(1, slots.getView(0, null, grid), grid);
+		assertEquals(Color.WHITE, ((ColorDrawable) slot.getBackground()).getColor());
 		String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
 		assertEquals(tomorrow + " 08:00", text(service, R.id.service_time_str));
 
@@ -90,9 +101,11 @@ public class ServiceTest extends AppTest {
 		assertEquals("3", text(service, R.id.quantity_str));
 
 		click(service, R.id.addition);
+		assertEquals("4", text(service, R.id.quantity_str));
+		((EditText) service.findViewById(R.id.quantity_str)).setText("5");
 		click(service, R.id.submit_order);
 		Intent pay = nextStarted(service);
 		assertEquals(orderSn, pay.getStringExtra("order_sn"));
-		assertEquals("50.00", pay.getStringExtra("total_price"));
+		assertEquals("62.50", pay.getStringExtra("total_price"));
 	}
 }

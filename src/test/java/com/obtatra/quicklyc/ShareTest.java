@@ -130,6 +130,8 @@ public class ShareTest extends AppTest {
 		waitFor(manage::isFinishing);
 		shadowOf(shares).receiveResult(opened[0], shadowOf(manage).getResultCode(), null);
 		assertEquals(0, list.getAdapter().getCount());
+		// restored with no list behind it, as after a process restart, the manage screen closes
+		assertTrue(((ShareKeyManageActivity) launch(opened[0])).isFinishing());
 		openShares();
 		waitFor(() -> shares.findViewById(R.id.hint_nokey).getVisibility() == View.VISIBLE);
 		assertTrue(list.getAdapter().isEmpty());

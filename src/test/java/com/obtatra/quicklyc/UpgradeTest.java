@@ -2,9 +2,11 @@ package com.obtatra.quicklyc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Service;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -37,5 +39,10 @@ public class UpgradeTest extends AppTest {
 		waitFor(() -> "新版本下载失败".equals(latestToast()));
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "quicklyc.apk").exists());
 		assertEquals(0, shadowOf(notifications).size());
+
+		// restarted by the system after its process was killed: no intent, nothing to download
+		AppUpgradeService restarted = Robolectric.buildService(AppUpgradeService.class).create().get();
+		assertEquals(Service.START_NOT_STICKY, restarted.onStartCommand(null, Service.START_FLAG_RETRY, 2));
+		assertTrue(shadowOf(restarted).isStoppedBySelf());
 	}
 }

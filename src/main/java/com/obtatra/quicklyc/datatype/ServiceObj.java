@@ -62,12 +62,11 @@ public class ServiceObj implements Comparable<ServiceObj>{
 	}
 	
 	/**
-	 * Never returns 0 for two different entries, so equal order values sort as greater or less
-	 * depending on which is compared first; only a null argument gives 0.
+	 * Orders by the order value; equal values, and a null argument, give 0.
 	 */
 	public int compareTo(ServiceObj info) {  
 	    if(info != null)  
-	        return order > info.order? 1 : -1;  
+	        return order > info.order? 1 : (order < info.order? -1 : 0);  
 	    else  
 	        return 0;  
 	}  

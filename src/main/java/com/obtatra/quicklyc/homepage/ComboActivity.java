@@ -68,7 +68,7 @@ public class ComboActivity extends Activity{
 	
 	private String order_sn;
 	/**
-	 * quantity stays within 1..999 through the text watcher; Timed is the chosen day offset (0 =
+	 * quantity stays within 1..999 through the text watcher, or the submit in edit mode; Timed is the chosen day offset (0 =
 	 * today .. 3), and Timeh is the chosen slot index into time_string, or -1 when no slot is
 	 * picked.
 	 */
@@ -179,10 +179,11 @@ public class ComboActivity extends Activity{
 			// 填充已有的地址
 			try {
 				String address_string = "";
-				// The current address is kept only if it lies in the user's city plus branch.
-				// Otherwise the list is scanned and each match is made current and saved to
-				// config, so the last match wins.
-				if (SysApp.getMe().getAddressObj()
+				// The current address is kept only if it exists and lies in the user's city plus
+				// branch. Otherwise the list is scanned and each match is made current and saved
+				// to config, so the last match wins.
+				if (SysApp.getMe().getUser_2().current < SysApp.getMe().getAddressObj().size()
+						&& SysApp.getMe().getAddressObj()
 						.get(SysApp.getMe().getUser_2().current).address
 						.contains(SysApp.getMe().getUser_2().City
 								+ SysApp.getMe().getUser_2().branch)) {
@@ -319,9 +320,8 @@ public class ComboActivity extends Activity{
 				} catch (Exception e) {
 					this.quantity = 1;
 				}
-				// This lets the count reach 1000, but setText then triggers the watcher, which
-				// caps it back to 999.
-				if (this.quantity < 1000)
+				// The count stops at 999, the watcher's cap, which edit mode has no watcher for.
+				if (this.quantity < 999)
 					this.quantity++;
 				this.gross_price = this.quantity * this.mComboObj.unit_price;
 				BigDecimal bigDecimal3 = new BigDecimal(this.gross_price);
@@ -348,6 +348,14 @@ public class ComboActivity extends Activity{
 			// 提交订单
 			
 			if (this.mComboObj != null) {
+				// The field is read again, within the watcher's limits, as no watcher follows
+				// typing while an order is edited.
+				try {
+					this.quantity = Math.min(999, Math.max(1, Integer.parseInt(this.quantity_str
+							.getText().toString())));
+				} catch (Exception e) {
+					this.quantity = 1;
+				}
 				String address = this.serve_site_str.getText()
 						.toString().trim();
 				String consignee, mobile;
@@ -451,11 +459,13 @@ public class ComboActivity extends Activity{
 	}
 	
 	/**
-	 * Shows the day and hour picker. It starts on the day held in Timed, but the today tab is
-	 * always highlighted first.
+	 * Shows the day and hour picker. It always starts on today, the tab highlighted first, with no
+	 * hour picked.
 	 */
 	public void show_message(View view) {
 		backgroundAlpha(0.5f);
+		Timed = 0;
+		Timeh = -1;
 		View contentView = LayoutInflater.from(ComboActivity.this).inflate(R.layout.view_select_time, null);
 		
 		GridView concrete_time = (GridView) contentView.findViewById(R.id.concrete_time);

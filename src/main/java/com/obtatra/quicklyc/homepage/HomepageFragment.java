@@ -178,8 +178,7 @@ public class HomepageFragment extends Fragment
                     // viewpager从其他状态拖拽到当前位置。	
                 	handler.sendEmptyMessageDelayed(1, 5000);
                     break;  
-                // Dragging: message 2 has no case in ImageHandler, so it does nothing; stopping
-                // relies on the handler clearing pending ticks.
+                // Dragging: message 2 clears the pending tick, so the banner holds still.
                 case 1:  
                     // viewpager拖拽中
                 	 handler.sendEmptyMessage(2);  
@@ -237,13 +236,22 @@ public class HomepageFragment extends Fragment
 		mHandler.post(Get_Combo);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.obtatra.quicklyc.branch");
-		// Receivers are registered on the activity context and never unregistered here, so each
-		// call of this method adds another pair.
-		context.registerReceiver(new MyBroadcastReciver(), intentFilter);
+		// The receiver is registered on the activity context for both actions, and onDestroyView
+		// unregisters it.
+		context.registerReceiver(mReceiver, intentFilter);
 		IntentFilter intentimg = new IntentFilter();
 		intentimg.addAction("com.obtatra.quicklyc.img");
-		context.registerReceiver(new MyBroadcastReciver(), intentimg);
+		context.registerReceiver(mReceiver, intentimg);
 		
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		context.unregisterReceiver(mReceiver);
+		// stops the banner's auto-scroll, which onActivityCreated starts again with the view
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	// 自动滚动
@@ -290,6 +298,9 @@ public class HomepageFragment extends Fragment
                     viewpager.setCurrentItem(currentItem);//切换当前显示的图片
                     handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE,MSG_DELAY);//准备下次播放  
 	                break;  
+                case MSG_KEEP_SILENT:
+                	handler.removeMessages(MSG_UPDATE_IMAGE);
+                	break;
                 case MSG_BREAK_SILENT:
                 	handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE, MSG_DELAY); 
                 	break;			
@@ -424,7 +435,7 @@ public class HomepageFragment extends Fragment
 			@Override
 			public Object instantiateItem(ViewGroup container, int position) {
 				// Wraps the position into the views list so a large position still finds an image.
-				if (views.get(position % views.size()) == null) {
+				if (views.get(position % views.size()) != null) {
 					View v = views.get(position % views.size());
 					container.addView(v);
 				}
@@ -479,6 +490,8 @@ public class HomepageFragment extends Fragment
 		}
 	}
 	
+	private MyBroadcastReciver mReceiver = new MyBroadcastReciver();
+
 	private class MyBroadcastReciver extends BroadcastReceiver
 	{
 		 @Override
@@ -495,7 +508,11 @@ public class HomepageFragment extends Fragment
 	            }
 	            else if(action.equals("com.obtatra.quicklyc.img"))
 	            {
+	            	// the banner gets an adapter for the new image list, to match the new dots
 	            	addimg();
+	            	mImageAdapter = new ImageAdapter(views);
+	            	viewpager.setAdapter(mImageAdapter);
+	            	viewpager.setCurrentItem(Integer.MAX_VALUE/2);
 	            }
 	               
 		 }

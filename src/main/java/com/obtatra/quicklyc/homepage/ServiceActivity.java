@@ -266,10 +266,10 @@ public class ServiceActivity extends Activity {
 
 			try {
 				String address_string = "";
-				// The current address is kept if it contains City+branch. Otherwise, the last
-				// address that contains it is picked and stored. If none do, the field is left
-				// blank, and any exception, such as an empty list, is swallowed.
-				if(SysApp.getMe().getAddressObj().get(SysApp.getMe().getUser_2().current).address.contains(SysApp.getMe().getUser_2().City+SysApp.getMe().getUser_2().branch)){
+				// The current address is kept if it exists and contains City+branch. Otherwise, the
+				// last address that contains it is picked and stored. If none do, the field is left
+				// blank.
+				if(SysApp.getMe().getUser_2().current < SysApp.getMe().getAddressObj().size() && SysApp.getMe().getAddressObj().get(SysApp.getMe().getUser_2().current).address.contains(SysApp.getMe().getUser_2().City+SysApp.getMe().getUser_2().branch)){
 					address_string = SysApp.getMe().getAddressObj().get(SysApp.getMe().getUser_2().current).address;
 				}else{
 					for(int i = 0;i < SysApp.getMe().getAddressObj().size();i++){
@@ -306,8 +306,7 @@ public class ServiceActivity extends Activity {
 
 						}
 
-						// Typed input is capped at 999. The addition button can still go to 1000,
-						// because it only stops incrementing once the quantity reaches 1000.
+						// Typed input is capped at 999, as is the addition button.
 						if (value > numBig) {
 							quantity_str.setText(String.valueOf(numBig));
 							value = numBig;
@@ -393,9 +392,8 @@ public class ServiceActivity extends Activity {
 					} catch (Exception e) {
 						quantity = currentService.starting;
 					}
-					// The quantity goes up while it is below 1000, so the highest value the button
-					// can reach is 1000, one above the typed cap of 999.
-					if (quantity < 1000) {
+					// The quantity goes up while it is below 999, the same cap as typed input.
+					if (quantity < 999) {
 						quantity += 1;
 					}
 					
@@ -417,13 +415,22 @@ public class ServiceActivity extends Activity {
 	
 			case R.id.select_branch: 
 				// switch branch
-				Intent intent = new Intent(this, SelectActivity.class);
-				intent.putExtra("server_info_id", currentService.id);
-				startActivityForResult(intent, 2);
+				if (currentService != null) {
+					Intent intent = new Intent(this, SelectActivity.class);
+					intent.putExtra("server_info_id", currentService.id);
+					startActivityForResult(intent, 2);
+				}
 				break;
 	
 			case R.id.submit_order: 
 				if (currentService != null) {
+					// The field is read again, within the watcher's limits, as no watcher follows
+					// typing while an order is edited.
+					try {
+						quantity = Math.min(999, Math.max(currentService.starting, Integer.parseInt(quantity_str.getText().toString())));
+					} catch (Exception e) {
+						quantity = currentService.starting;
+					}
 					String address = serve_site_str.getText().toString().trim();
 					String consignee ;
 					String mobile ;
@@ -511,9 +518,10 @@ public class ServiceActivity extends Activity {
 		
 		View contentView = layoutInflater.inflate(R.layout.view_select_time, null);
 		final GridView concrete_time = (GridView) contentView.findViewById(R.id.concrete_time);
-		// Timed keeps the last chosen day between openings of the popup, but the highlight below
-		// always starts on "today". As a result, the highlighted tab can differ from the adapter's
-		// day until another tab is tapped.
+		// Each opening of the popup starts on "today", the tab highlighted below, with no hour
+		// picked.
+		Timed = 0;
+		Timeh = -1;
 		mTimeAdapter = new TimeAdapter(this, Timed);
 		concrete_time.setAdapter(mTimeAdapter);
 		concrete_time.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -106,9 +106,10 @@ public class TimeAdapter extends BaseAdapter
 		}
 		else
 		{
-			// A recycled row keeps any background and text colour set before, since this branch
-			// only sets the text.
+			// A recycled row may carry the full or selected colours, so the plain ones are set again.
 			holder.time_str.setText(context.getResources().getString(time_string[position]));
+			holder.time_str.setBackgroundResource(R.color.white);
+			holder.time_str.setTextColor(context.getResources().getColor(R.color.black));
 		}
 		
 		// The selected slot is drawn last, so its highlight overrides the full styling.

@@ -87,6 +87,12 @@ public class KeyFragment extends Fragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		context.unregisterReceiver(mBroadcastReceiver);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View contactsLayout = inflater.inflate(R.layout.activity_key,
@@ -359,7 +365,7 @@ public class KeyFragment extends Fragment {
 			break;
 		case R.id.alter_hz:
 			// The switch only toggles between frequency 0 and 1 in memory. Saving happens after a
-			// server submit. The voice toggle is hidden while 1 is selected.
+			// successful open and a server submit. The voice toggle is hidden while 1 is selected.
 			if (istransition != true) {
 				gallery_one_str.setVisibility(View.GONE);
 				gallery_two_str.setVisibility(View.VISIBLE);
@@ -475,10 +481,11 @@ public class KeyFragment extends Fragment {
 							e.printStackTrace();
 						}
 						SysApp.getMe().getConfig().saveData("Keys", SysApp.getMe().getUser_2().mKeyJSONs.toString());
-						// Frequency 2 submits the frequency to the server first, and the app exits
-						// when reply 501 arrives. Any other value exits the app at once after a
+						// While the frequency switch is still offered (none saved yet), the frequency
+						// that opened the lock is submitted to the server first, and the app exits
+						// when reply 501 arrives. Otherwise the app exits at once after a
 						// successful open.
-						if (SysApp.getMe().getUser_2().frequency == 2) {
+						if (alter_hz.getVisibility() == View.VISIBLE) {
 							mHandler.post(Submit_hz);
 						} else {
 							ExitApplication.getInstance().exit();

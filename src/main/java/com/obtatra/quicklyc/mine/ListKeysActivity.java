@@ -74,6 +74,12 @@ public class ListKeysActivity extends Activity {
 		registerReceiver(mBroadcastReceiver, myIntentFilter);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mBroadcastReceiver);
+	}
+
 	public void ButtonClick(View v) {
 		switch (v.getId()) {
 		case R.id.return_bt: // 返回

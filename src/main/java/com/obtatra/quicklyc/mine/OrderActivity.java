@@ -100,12 +100,16 @@ public class OrderActivity extends Activity implements XListView.IXListViewListe
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result code of 1 reloads the current tab. A code of 2 means payment succeeded: the
-        // screen moves to the awaiting-service tab and then opens the payment-complete screen.
+        // A result code of 1 reloads the current tab from page 1. A code of 2 means payment
+        // succeeded: the unpaid cache is dropped, the screen moves to the awaiting-service tab and
+        // reloads it, and then opens the payment-complete screen.
         if (resultCode == 1) {
-            mHandler.post(gain_service);
+            onRefresh();
         } else if (resultCode == 2) {//支付成功
+            Orderlist1 = new JSONArray();
+            pageNum1 = 1;
             ButtonClick(under_way);
+            onRefresh();
             Intent mStarti = new Intent(this, AchievePayActivity.class);
             mStarti.putExtra("data", "list");
             startActivity(mStarti);
@@ -194,8 +198,7 @@ public class OrderActivity extends Activity implements XListView.IXListViewListe
     }
 
     /**
-     * Ends both the pull-to-refresh and the load-more indicators. It runs only on a successful
-     * response.
+     * Ends both the pull-to-refresh and the load-more indicators, on any reply to a list request.
      */
     private void onLoad() {
         order_list.stopRefresh();
@@ -204,11 +207,18 @@ public class OrderActivity extends Activity implements XListView.IXListViewListe
 
     /**
      * Pull-to-refresh asks for page 1 again. The response handler then replaces the current tab's
-     * cache instead of appending to it. The per-tab counters are not changed here.
+     * cache instead of appending to it, and the tab's counter starts again from page 1.
      */
     @Override
     public void onRefresh() {
         pageNum = 1;
+        if (order_status == 1) {
+            pageNum1 = 1;
+        } else if (order_status == 3) {
+            pageNum2 = 1;
+        } else if (order_status == 9) {
+            pageNum3 = 1;
+        }
         mHandler.post(gain_service);
     }
 
@@ -284,10 +294,12 @@ public class OrderActivity extends Activity implements XListView.IXListViewListe
                                 }
                                 // A page with fewer than 20 rows, the pageSize sent in
                                 // gain_service, is taken as the last page, and loading more is
-                                // turned off. For example, 20 rows leave it on and 7 rows turn it
+                                // turned off. For example, 20 rows turn it on and 7 rows turn it
                                 // off.
                                 if (mOrderlist1.length() < 20) {
                                     order_list.setPullLoadEnable(false);
+                                } else {
+                                    order_list.setPullLoadEnable(true);
                                 }
                                 // The adapter's status is set again before the redraw, so the row
                                 // buttons match the tab whose data was just stored.
@@ -297,41 +309,45 @@ public class OrderActivity extends Activity implements XListView.IXListViewListe
                                 e.printStackTrace();
                             }
                         } else {
+                            onLoad();
                             Toast.makeText(OrderActivity.this, R.string.str_request_data_error, Toast.LENGTH_SHORT).show();
                         }
                         break;
                     // After a confirm succeeds, the screen switches to the awaiting-service tab.
-                    // If that tab is already selected, ButtonClick does nothing, so the extra post
-                    // makes sure the list is reloaded either way.
+                    // If that tab is already selected, ButtonClick does nothing, so the refresh
+                    // makes sure the list is reloaded from page 1 either way.
                     case 206://确认完成查询返回
                         recRoot = (JSONObject) msg.obj;
                         if (JsonGet.getInt(recRoot, "statusCode") == 200) {
                             ButtonClick(under_way);
-                            mHandler.post(gain_service);
+                            onRefresh();
                         } else {
                             Toast.makeText(OrderActivity.this, R.string.str_request_data_error, Toast.LENGTH_SHORT).show();
                         }
                         break;
                     case 207://取消订单返回
                         recRoot = (JSONObject) msg.obj;
-                        // After a successful cancel, the current tab is reloaded with the current
-                        // pageNum.
+                        // After a successful cancel, the current tab is reloaded from page 1.
                         if (JsonGet.getInt(recRoot, "statusCode") == 200) {
-                            mHandler.post(gain_service);
+                            onRefresh();
                         } else {
                             Toast.makeText(OrderActivity.this, R.string.str_request_data_error, Toast.LENGTH_SHORT).show();
                         }
                         break;
                     case 20095:
+                        onLoad();
                         Toast.makeText(OrderActivity.this, R.string.str_error_network, Toast.LENGTH_SHORT).show();
                         break;
                     case 20096:
+                        onLoad();
                         Toast.makeText(OrderActivity.this, R.string.str_error_net_submit, Toast.LENGTH_SHORT).show();
                         break;
                     case 20097:
+                        onLoad();
                         Toast.makeText(OrderActivity.this, R.string.str_error_net_io, Toast.LENGTH_SHORT).show();
                         break;
                     case 20098:
+                        onLoad();
                         Toast.makeText(OrderActivity.this, R.string.str_error_net_url, Toast.LENGTH_SHORT).show();
                         break;
                 }

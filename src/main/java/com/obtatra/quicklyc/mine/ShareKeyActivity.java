@@ -187,6 +187,7 @@ public class ShareKeyActivity extends Activity {
 				phone_number.setText(usernumber);
 				namestr.setText(username);
 			}
+			phone.close();
 
 		}
 	}

@@ -60,7 +60,7 @@ public class ShareKeyManageActivity extends Activity {
 		Type = getIntent().getIntExtra("ID",0);
 		try {
 			// Reads the entry straight from the shared static list; an index past its end throws
-			// JSONException and leaves the fields empty.
+			// JSONException, and the screen closes, as there is no entry to rename or delete.
 			keyjson = ShareKeysActivity.keys_list.getJSONObject(Type);
 			layout_name.setText(keyjson.getString("getkey_pan"));
 			nameText.setText(keyjson.getString("getkey_pan"));
@@ -68,6 +68,7 @@ public class ShareKeyManageActivity extends Activity {
 			PhoneeditText.setText(keyjson.getString("phone"));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			finish();
 		}
 
 	}

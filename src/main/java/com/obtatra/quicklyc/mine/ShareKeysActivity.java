@@ -109,9 +109,11 @@ public class ShareKeysActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == 1) {
-			// Only hides the empty hint; a list emptied by a delete leaves the hint hidden.
+			// Hides the empty hint, or shows it again for a list emptied by a delete.
 			if (keys_list.length() > 0) {
 				hint_nokey.setVisibility(View.GONE);
+			} else {
+				hint_nokey.setVisibility(View.VISIBLE);
 			}
 			// A new adapter is set rather than notified, because ShareKeyManageActivity may have
 			// replaced the keys_list object.

@@ -67,7 +67,7 @@ public class PayActivity extends Activity {
         api = WXAPIFactory.createWXAPI(this, "WX_APP_ID_PLACEHOLDER");
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.obtatra.quicklyc.wxpay");
-        getApplicationContext().registerReceiver(new MyBroadcastReciver(), intentFilter);
+        getApplicationContext().registerReceiver(mReceiver, intentFilter);
         api.registerApp("WX_APP_ID_PLACEHOLDER");
     }
 
@@ -89,6 +89,8 @@ public class PayActivity extends Activity {
                 break;
         }
     }
+
+    private MyBroadcastReciver mReceiver = new MyBroadcastReciver();
 
     private class MyBroadcastReciver extends BroadcastReceiver {
         @Override
@@ -231,6 +233,12 @@ public class PayActivity extends Activity {
     public void onStop() {
         super.onStop();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        getApplicationContext().unregisterReceiver(mReceiver);
     }
 
 

@@ -42,6 +42,7 @@ public class NetImage extends ImageView {
 
 	private void init(){
 		File tempFile=mContext.getExternalCacheDir();
+		if(tempFile==null) tempFile=mContext.getCacheDir();
 		SDRoot = tempFile.getAbsolutePath();	
 	}
 	
@@ -60,7 +61,7 @@ public class NetImage extends ImageView {
 			ImgUrl = url;
 		}
 		if(ImgUrl.startsWith("http://")){	
-			String tmpPath=ImgUrl.substring(ImgUrl.indexOf("/", "http://".length()),ImgUrl.lastIndexOf("/"));			
+			String tmpPath=ImgUrl.substring(ImgUrl.indexOf("/", "http://".length()),ImgUrl.lastIndexOf("/")+1);			
 			mImgName = ImgUrl.substring(ImgUrl.lastIndexOf("/")+1);				
 			if(!ComUtils.StrIsEmpty(mImgName)){
 				if (!isInsideRoot(SDRoot+tmpPath + mImgName)) return;
@@ -73,9 +74,11 @@ public class NetImage extends ImageView {
 				if(f.exists()){
 					LoadImage();
 				}else{
+					// this download's own URL and path, as a later call may change the fields
+					final String dlUrl=ImgUrl, path=mImgPath;
 					new Thread(new Runnable() {
 						public void run() {	
-							HttpClient.DownFile(ImgUrl,mImgPath +".dl",mHandler);
+							HttpClient.DownFile(dlUrl,path +".dl",mHandler);
 						}
 					}).start();
 				}
@@ -109,12 +112,14 @@ public class NetImage extends ImageView {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// download finished: move the temporary ".dl" file into place
+			// download finished: move the temporary ".dl" file into its own place, and show it
+			// if it is still this view's image
 			case 20094:					
 				String nName=(String)msg.obj;
 				File file=new File(nName);
-				file.renameTo(new File(mImgPath));
-				if(download==0) LoadImage();
+				String done=nName.substring(0,nName.length()-".dl".length());
+				file.renameTo(new File(done));
+				if(download==0 && done.equals(mImgPath)) LoadImage();
 				break;
 			}
 		}
