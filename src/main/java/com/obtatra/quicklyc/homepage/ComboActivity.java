@@ -68,9 +68,9 @@ public class ComboActivity extends Activity{
 	
 	private String order_sn;
 	/**
-	 * quantity stays within 1..999 through the text watcher, or the submit in edit mode; Timed is the chosen day offset (0 =
-	 * today .. 3), and Timeh is the chosen slot index into time_string, or -1 when no slot is
-	 * picked.
+	 * quantity stays within 1..999 through the text watcher, or the submit in edit mode; Timed is
+	 * the chosen day offset (0 = today .. 3), and Timeh is the chosen slot index into time_string,
+	 * or -1 when no slot is picked.
 	 */
 	private int sort = 0, quantity = 1, width = 0, Timed = 0, Timeh = -1;
 	private boolean modification = false;
