@@ -298,12 +298,12 @@ public class SndApiHelper {
 						// Each pass writes a new temporary file; deleting it after start() relies
 						// on the player having already opened it, and a failed pass deletes it too.
 						file = File.createTempFile("snd", "wav");
-						if(SysApp.getMe().getUser_2().frequency == 1){
+						if(SysApp.getMe().getUserInfo().frequency == 1){
 							isSpecialPhone = true;
 						}else{
 							isSpecialPhone = false;
 						}
-						if(SysApp.getMe().getUser_2().isphonate == 1){	
+						if(SysApp.getMe().getUserInfo().isphonate == 1){	
 							canHeard = true;
 						}else{
 							canHeard = false;

@@ -58,8 +58,8 @@ public class LoginActivity extends Activity
 		WifiManager wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifi.getConnectionInfo();
 		// The Wi-Fi MAC address becomes the AppKey and is persisted in the config right away.
-		SysApp.getMe().getUser_2().AppKey = info.getMacAddress();
-		SysApp.getMe().getConfig().saveData("AppKey", SysApp.getMe().getUser_2().AppKey);
+		SysApp.getMe().getUserInfo().AppKey = info.getMacAddress();
+		SysApp.getMe().getConfig().saveData("AppKey", SysApp.getMe().getUserInfo().AppKey);
 	}
 
 	public void ButtonClick(View v)
@@ -187,11 +187,11 @@ public class LoginActivity extends Activity
 						{
 							// Account and PassWord saved below are the phone and code that
 							// mLoginRun stored before the request.
-							SysApp.getMe().getUser_2().setInfo(obj.getJSONObject("data"));
-							SysApp.getMe().getConfig().saveData("mInfoStr", SysApp.getMe().getUser_2().getInfoStr());
-							SysApp.getMe().getConfig().saveData("Account", SysApp.getMe().getUser_2().Account);
-							SysApp.getMe().getConfig().saveData("PassWord", SysApp.getMe().getUser_2().PassWord);
-							SysApp.getMe().getConfig().saveData("uid", SysApp.getMe().getUser_2().UID);
+							SysApp.getMe().getUserInfo().setInfo(obj.getJSONObject("data"));
+							SysApp.getMe().getConfig().saveData("mInfoStr", SysApp.getMe().getUserInfo().getInfoStr());
+							SysApp.getMe().getConfig().saveData("Account", SysApp.getMe().getUserInfo().Account);
+							SysApp.getMe().getConfig().saveData("PassWord", SysApp.getMe().getUserInfo().PassWord);
+							SysApp.getMe().getConfig().saveData("uid", SysApp.getMe().getUserInfo().UID);
 
 							// The shared address list is emptied first, so it holds this account's
 							// addresses only.
@@ -202,14 +202,14 @@ public class LoginActivity extends Activity
 								AddressObj mAddressObj = new AddressObj(mJSONArray.getJSONObject(ii));
 								SysApp.getMe().getAddressObj().add(mAddressObj);
 							}
-							SysApp.getMe().getUser_2().mImgJSONs = obj.getJSONArray("img");
-							SysApp.getMe().getConfig().saveData("img", SysApp.getMe().getUser_2().mImgJSONs.toString());
-							SysApp.getMe().getUser_2().mKeyJSONs = obj.getJSONArray("keys");
-							SysApp.getMe().getConfig().saveData("Keys", SysApp.getMe().getUser_2().mKeyJSONs.toString());
+							SysApp.getMe().getUserInfo().mImgJSONs = obj.getJSONArray("img");
+							SysApp.getMe().getConfig().saveData("img", SysApp.getMe().getUserInfo().mImgJSONs.toString());
+							SysApp.getMe().getUserInfo().mKeyJSONs = obj.getJSONArray("keys");
+							SysApp.getMe().getConfig().saveData("Keys", SysApp.getMe().getUserInfo().mKeyJSONs.toString());
 							SysApp.getMe().KeyObjempty();
-							for (int ii = 0; ii < SysApp.getMe().getUser_2().mKeyJSONs.length(); ii++)
+							for (int ii = 0; ii < SysApp.getMe().getUserInfo().mKeyJSONs.length(); ii++)
 							{
-								SysApp.getMe().getKeyObjs().add(new KeyObj(SysApp.getMe().getUser_2().mKeyJSONs.getJSONObject(ii)));
+								SysApp.getMe().getKeyObjs().add(new KeyObj(SysApp.getMe().getUserInfo().mKeyJSONs.getJSONObject(ii)));
 							}
 						} catch (JSONException e)
 						{
@@ -262,9 +262,9 @@ public class LoginActivity extends Activity
 		{
 			String phone = mPhoneView.getText().toString();
 			String vercode = mVerCodeView.getText().toString();
-			SysApp.getMe().getUser_2().Account = phone;
+			SysApp.getMe().getUserInfo().Account = phone;
 			// The verification code is kept as PassWord.
-			SysApp.getMe().getUser_2().PassWord = vercode;
+			SysApp.getMe().getUserInfo().PassWord = vercode;
 			NetInterface net = new NetInterface(mHandler);
 			net.Login(phone, vercode);
 		}

@@ -111,11 +111,11 @@ public class MainActivity extends Activity {
 				}
 				try {
 
-					SysApp.getMe().getUser_2().setInfo(recRoot.getJSONObject("data"));
-					SysApp.getMe().getConfig().saveData("mInfoStr",SysApp.getMe().getUser_2().getInfoStr());
-					SysApp.getMe().getConfig().saveData("Account",SysApp.getMe().getUser_2().Account);
-					SysApp.getMe().getConfig().saveData("PassWord",SysApp.getMe().getUser_2().PassWord);
-					SysApp.getMe().getConfig().saveData("uid", SysApp.getMe().getUser_2().UID);
+					SysApp.getMe().getUserInfo().setInfo(recRoot.getJSONObject("data"));
+					SysApp.getMe().getConfig().saveData("mInfoStr",SysApp.getMe().getUserInfo().getInfoStr());
+					SysApp.getMe().getConfig().saveData("Account",SysApp.getMe().getUserInfo().Account);
+					SysApp.getMe().getConfig().saveData("PassWord",SysApp.getMe().getUserInfo().PassWord);
+					SysApp.getMe().getConfig().saveData("uid", SysApp.getMe().getUserInfo().UID);
 					JSONArray recData=recRoot.getJSONArray("address");
 					/** 获取地址 */
 					SysApp.getMe().AddressObjempty();
@@ -123,13 +123,13 @@ public class MainActivity extends Activity {
 						AddressObj mAddressObj=new AddressObj(recData.getJSONObject(i));
 						SysApp.getMe().getAddressObj().add(mAddressObj);
 					}
-					SysApp.getMe().getUser_2().mImgJSONs=recRoot.getJSONArray("img");
-					SysApp.getMe().getConfig().saveData("img",SysApp.getMe().getUser_2().mImgJSONs.toString());
-					SysApp.getMe().getUser_2().mKeyJSONs=recRoot.getJSONArray("keys");
-					SysApp.getMe().getConfig().saveData("Keys",SysApp.getMe().getUser_2().mKeyJSONs.toString());
+					SysApp.getMe().getUserInfo().mImgJSONs=recRoot.getJSONArray("img");
+					SysApp.getMe().getConfig().saveData("img",SysApp.getMe().getUserInfo().mImgJSONs.toString());
+					SysApp.getMe().getUserInfo().mKeyJSONs=recRoot.getJSONArray("keys");
+					SysApp.getMe().getConfig().saveData("Keys",SysApp.getMe().getUserInfo().mKeyJSONs.toString());
 					SysApp.getMe().KeyObjempty();
-					for(int i=0;i<SysApp.getMe().getUser_2().mKeyJSONs.length();i++){
-						SysApp.getMe().getKeyObjs().add(new KeyObj(SysApp.getMe().getUser_2().mKeyJSONs.getJSONObject(i)));
+					for(int i=0;i<SysApp.getMe().getUserInfo().mKeyJSONs.length();i++){
+						SysApp.getMe().getKeyObjs().add(new KeyObj(SysApp.getMe().getUserInfo().mKeyJSONs.getJSONObject(i)));
 					}
 					update_img();
 					if(detection!=null&&detection.equals("push")){
@@ -151,21 +151,21 @@ public class MainActivity extends Activity {
 				}
 				try {
 					boolean isexist = false;
-					SysApp.getMe().getUser_2().mCikyJSONs = recRoot19.getJSONArray("data");
-					for(int i = 0;i<SysApp.getMe().getUser_2().mCikyJSONs.length();i++){
-						if(SysApp.getMe().getUser_2().City.equals(SysApp.getMe().getUser_2().mCikyJSONs.getJSONObject(i).getString("name"))){
+					SysApp.getMe().getUserInfo().mCikyJSONs = recRoot19.getJSONArray("data");
+					for(int i = 0;i<SysApp.getMe().getUserInfo().mCikyJSONs.length();i++){
+						if(SysApp.getMe().getUserInfo().City.equals(SysApp.getMe().getUserInfo().mCikyJSONs.getJSONObject(i).getString("name"))){
 							isexist = true;
-							SysApp.getMe().getUser_2().city_id = 
-									SysApp.getMe().getUser_2().mCikyJSONs.getJSONObject(i).getInt("id");
+							SysApp.getMe().getUserInfo().city_id = 
+									SysApp.getMe().getUserInfo().mCikyJSONs.getJSONObject(i).getInt("id");
 							break;
 						}
 					}
 					if(!isexist){
-						SysApp.getMe().getUser_2().City = MainActivity.this.getResources().getString(R.string.default_address);
-						SysApp.getMe().getUser_2().city_id = 3;
+						SysApp.getMe().getUserInfo().City = MainActivity.this.getResources().getString(R.string.default_address);
+						SysApp.getMe().getUserInfo().city_id = 3;
 					}
-					SysApp.getMe().getConfig().saveData("City",SysApp.getMe().getUser_2().City);
-					SysApp.getMe().getConfig().saveData("city_id",SysApp.getMe().getUser_2().city_id);
+					SysApp.getMe().getConfig().saveData("City",SysApp.getMe().getUserInfo().City);
+					SysApp.getMe().getConfig().saveData("city_id",SysApp.getMe().getUserInfo().city_id);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -190,14 +190,14 @@ public class MainActivity extends Activity {
 		public void run() {
 			String current=SysApp.getMe().getConfig().getData("current");
 			try{
-				SysApp.getMe().getUser_2().current=Integer.parseInt(current);  		
+				SysApp.getMe().getUserInfo().current=Integer.parseInt(current);  		
 			}catch(Exception e){
-				SysApp.getMe().getUser_2().current = 0;
+				SysApp.getMe().getUserInfo().current = 0;
 			}
 			String phone=SysApp.getMe().getConfig().getData("Account");
 			String vercode=SysApp.getMe().getConfig().getData("PassWord");
-			SysApp.getMe().getUser_2().Account=phone;
-			SysApp.getMe().getUser_2().PassWord=vercode;
+			SysApp.getMe().getUserInfo().Account=phone;
+			SysApp.getMe().getUserInfo().PassWord=vercode;
 			NetInterface net=new NetInterface(mHandler);//获得网络接口
 			net.Login(phone, vercode);
 		}
@@ -207,8 +207,8 @@ public class MainActivity extends Activity {
 		@Override
 		public void run() {
 			Map<String, String> datas = new HashMap<String, String>();
-			datas.put("AppKey", String.valueOf(SysApp.getMe().getUser_2().AppKey));
-			datas.put("user_id", String.valueOf(SysApp.getMe().getUser_2().UID));
+			datas.put("AppKey", String.valueOf(SysApp.getMe().getUserInfo().AppKey));
+			datas.put("user_id", String.valueOf(SysApp.getMe().getUserInfo().UID));
 			mNetObj.Common(199,"getAllCity",datas);
 
 		}
@@ -327,7 +327,7 @@ public class MainActivity extends Activity {
 		updatemanager = new UpdateManager(mHandler,context);
 		WifiManager wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifi.getConnectionInfo();
-		SysApp.getMe().getUser_2().AppKey = info.getMacAddress();
+		SysApp.getMe().getUserInfo().AppKey = info.getMacAddress();
 		mNetObj = new NetInterface(mHandler);//获得网络接口
 		if( SysApp.getMe().getConfig().getData("Account").equals("") 
 			|| SysApp.getMe().getConfig().getData("PassWord").equals("")){
@@ -336,32 +336,32 @@ public class MainActivity extends Activity {
 			MainActivity.this.finish();
 		}else{
 			PushManager.getInstance().initialize(getApplicationContext());
-			if( SysApp.getMe().getUser_2().UID == 0 )
+			if( SysApp.getMe().getUserInfo().UID == 0 )
 			{
 				mHandler.post(mLoginRun);
 			}
 			try {
-				SysApp.getMe().getUser_2().mImgJSONs=new JSONArray( SysApp.getMe().getConfig().getData("img"));
+				SysApp.getMe().getUserInfo().mImgJSONs=new JSONArray( SysApp.getMe().getConfig().getData("img"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			/** 读取保存的用户参数 */
 			String uid = SysApp.getMe().getConfig().getData("uid");
 			if(!uid.equals("")){
-				SysApp.getMe().getUser_2().UID = Integer.parseInt(uid);
+				SysApp.getMe().getUserInfo().UID = Integer.parseInt(uid);
 			}
-			SysApp.getMe().getConfig().saveData("uid", SysApp.getMe().getUser_2().UID);
-			SysApp.getMe().getUser_2().City = SysApp.getMe().getConfig().getData("City");
+			SysApp.getMe().getConfig().saveData("uid", SysApp.getMe().getUserInfo().UID);
+			SysApp.getMe().getUserInfo().City = SysApp.getMe().getConfig().getData("City");
 			String city_id = SysApp.getMe().getConfig().getData("city_id");
 			if(!city_id.equals("")){
-				SysApp.getMe().getUser_2().city_id = Integer.parseInt(city_id);
+				SysApp.getMe().getUserInfo().city_id = Integer.parseInt(city_id);
 			}
-			int city_id1 = SysApp.getMe().getUser_2().city_id;
+			int city_id1 = SysApp.getMe().getUserInfo().city_id;
 			
-			SysApp.getMe().getUser_2().branch = SysApp.getMe().getConfig().getData("branch");
+			SysApp.getMe().getUserInfo().branch = SysApp.getMe().getConfig().getData("branch");
 			String branchid = SysApp.getMe().getConfig().getData("branchid");
 			if(!branchid.equals("")){
-				SysApp.getMe().getUser_2().branchid = Integer.parseInt(branchid);
+				SysApp.getMe().getUserInfo().branchid = Integer.parseInt(branchid);
 			}
 			
 			// 初始化布局元素
@@ -421,7 +421,7 @@ public class MainActivity extends Activity {
 						Intent intent = new Intent(MainActivity.this,
 								AppUpgradeService.class);
 						intent.putExtra("downloadUrl",
-								SysApp.getMe().getUser_2().downloadUrl);
+								SysApp.getMe().getUserInfo().downloadUrl);
 						startService(intent);
 					}
 				});

@@ -70,8 +70,8 @@ public class SelectActivity extends Activity{
 					// if the branch request fails.
 					mCityAdapter.setSeclection(position);
 					mCityAdapter.notifyDataSetChanged(); 
-					region_level =  SysApp.getMe().getUser_2().mCikyJSONs.getJSONObject(position).getInt("id");
-					City =  SysApp.getMe().getUser_2().mCikyJSONs.getJSONObject(position).getString("name");
+					region_level =  SysApp.getMe().getUserInfo().mCikyJSONs.getJSONObject(position).getInt("id");
+					City =  SysApp.getMe().getUserInfo().mCikyJSONs.getJSONObject(position).getString("name");
 					isclick = true;
 					mHandler.post(Get_City);
 					
@@ -89,18 +89,18 @@ public class SelectActivity extends Activity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				SysApp.getMe().getUser_2().current = position;
+				SysApp.getMe().getUserInfo().current = position;
 				try {
 					// If reading the JSON throws, the fields assigned before the exception stay
 					// set and the activity still finishes below.
-					SysApp.getMe().getUser_2().branchid = SysApp.getMe().getUser_2().mBranchJSONs.getJSONObject(position).getInt("id");
-					SysApp.getMe().getUser_2().branch = SysApp.getMe().getUser_2().mBranchJSONs.getJSONObject(position).getString("name");
-					SysApp.getMe().getConfig().saveData("branchid", SysApp.getMe().getUser_2().branchid);
-					SysApp.getMe().getConfig().saveData("branch", SysApp.getMe().getUser_2().branch);
-					SysApp.getMe().getUser_2().city_id = region_level ;
-					SysApp.getMe().getUser_2().City = City;
-					SysApp.getMe().getConfig().saveData("City",SysApp.getMe().getUser_2().City);
-					SysApp.getMe().getConfig().saveData("city_id",SysApp.getMe().getUser_2().city_id);
+					SysApp.getMe().getUserInfo().branchid = SysApp.getMe().getUserInfo().mBranchJSONs.getJSONObject(position).getInt("id");
+					SysApp.getMe().getUserInfo().branch = SysApp.getMe().getUserInfo().mBranchJSONs.getJSONObject(position).getString("name");
+					SysApp.getMe().getConfig().saveData("branchid", SysApp.getMe().getUserInfo().branchid);
+					SysApp.getMe().getConfig().saveData("branch", SysApp.getMe().getUserInfo().branch);
+					SysApp.getMe().getUserInfo().city_id = region_level ;
+					SysApp.getMe().getUserInfo().City = City;
+					SysApp.getMe().getConfig().saveData("City",SysApp.getMe().getUserInfo().City);
+					SysApp.getMe().getConfig().saveData("city_id",SysApp.getMe().getUserInfo().city_id);
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -174,12 +174,12 @@ public class SelectActivity extends Activity{
 					}else {
 						try { 
 							if (region_level == 0) {
-								SysApp.getMe().getUser_2().mCikyJSONs = recRoot.getJSONArray("data");
-								for(int i = 0; i<SysApp.getMe().getUser_2().mCikyJSONs.length();i++){
+								SysApp.getMe().getUserInfo().mCikyJSONs = recRoot.getJSONArray("data");
+								for(int i = 0; i<SysApp.getMe().getUserInfo().mCikyJSONs.length();i++){
 									// Restores the saved city by name. City must be non-null here,
 									// or equals throws.
-									if(SysApp.getMe().getUser_2().City.equals(SysApp.getMe().getUser_2().mCikyJSONs.getJSONObject(i).getString("name"))){
-										SysApp.getMe().getUser_2().city_id =  SysApp.getMe().getUser_2().mCikyJSONs.getJSONObject(i).getInt("id");
+									if(SysApp.getMe().getUserInfo().City.equals(SysApp.getMe().getUserInfo().mCikyJSONs.getJSONObject(i).getString("name"))){
+										SysApp.getMe().getUserInfo().city_id =  SysApp.getMe().getUserInfo().mCikyJSONs.getJSONObject(i).getInt("id");
 										mCityAdapter.setSeclection(i);
 										break;
 									}
@@ -187,34 +187,34 @@ public class SelectActivity extends Activity{
 								// If no city matched, city_id falls back to the first entry. This
 								// assumes city_id was 0 before the response, since a stale
 								// non-zero id skips the fallback.
-								if(SysApp.getMe().getUser_2().city_id==0&&SysApp.getMe().getUser_2().mCikyJSONs.length()>0){
-									SysApp.getMe().getUser_2().city_id =  SysApp.getMe().getUser_2().mCikyJSONs.getJSONObject(0).getInt("id");
-									SysApp.getMe().getUser_2().City =  SysApp.getMe().getUser_2().mCikyJSONs.getJSONObject(0).getString("name");
+								if(SysApp.getMe().getUserInfo().city_id==0&&SysApp.getMe().getUserInfo().mCikyJSONs.length()>0){
+									SysApp.getMe().getUserInfo().city_id =  SysApp.getMe().getUserInfo().mCikyJSONs.getJSONObject(0).getInt("id");
+									SysApp.getMe().getUserInfo().City =  SysApp.getMe().getUserInfo().mCikyJSONs.getJSONObject(0).getString("name");
 									mCityAdapter.setSeclection(0);
 								}
-								SysApp.getMe().getConfig().saveData("city_id", SysApp.getMe().getUser_2().city_id);
-								SysApp.getMe().getConfig().saveData("City", SysApp.getMe().getUser_2().City);
+								SysApp.getMe().getConfig().saveData("city_id", SysApp.getMe().getUserInfo().city_id);
+								SysApp.getMe().getConfig().saveData("City", SysApp.getMe().getUserInfo().City);
 								mCityAdapter.notifyDataSetChanged();
 								// Moving region_level off 0 makes the next response of code 199 go
 								// down the branch path. If the first city's id is 0, this loop
 								// requests cities again.
-								region_level = SysApp.getMe().getUser_2().city_id;
-								City = SysApp.getMe().getUser_2().City;
+								region_level = SysApp.getMe().getUserInfo().city_id;
+								City = SysApp.getMe().getUserInfo().City;
 								mHandler.post(Get_City);
 							} else {
-								SysApp.getMe().getUser_2().mBranchJSONs = recRoot.getJSONArray("data");
+								SysApp.getMe().getUserInfo().mBranchJSONs = recRoot.getJSONArray("data");
 								// A city with no branches is accepted as the final choice.
 								// branchid becomes 0 and branch becomes "", and the picker closes
 								// as if a branch had been tapped.
-								if(isclick&&SysApp.getMe().getUser_2().mBranchJSONs.length()==0){
-									SysApp.getMe().getUser_2().city_id = region_level;
-									SysApp.getMe().getUser_2().City = City;
-									SysApp.getMe().getConfig().saveData("City",SysApp.getMe().getUser_2().City);
-									SysApp.getMe().getConfig().saveData("city_id",SysApp.getMe().getUser_2().city_id);
-									SysApp.getMe().getUser_2().branchid = 0;
-									SysApp.getMe().getUser_2().branch = "";
-									SysApp.getMe().getConfig().saveData("branchid", SysApp.getMe().getUser_2().branchid);
-									SysApp.getMe().getConfig().saveData("branch", SysApp.getMe().getUser_2().branch);
+								if(isclick&&SysApp.getMe().getUserInfo().mBranchJSONs.length()==0){
+									SysApp.getMe().getUserInfo().city_id = region_level;
+									SysApp.getMe().getUserInfo().City = City;
+									SysApp.getMe().getConfig().saveData("City",SysApp.getMe().getUserInfo().City);
+									SysApp.getMe().getConfig().saveData("city_id",SysApp.getMe().getUserInfo().city_id);
+									SysApp.getMe().getUserInfo().branchid = 0;
+									SysApp.getMe().getUserInfo().branch = "";
+									SysApp.getMe().getConfig().saveData("branchid", SysApp.getMe().getUserInfo().branchid);
+									SysApp.getMe().getConfig().saveData("branch", SysApp.getMe().getUserInfo().branch);
 									if(detection!=null&&!detection.equals("")){
 										if(detection.equals("login")){
 											Intent mStarti = new Intent(SelectActivity.this,MainActivity.class);
@@ -230,10 +230,10 @@ public class SelectActivity extends Activity{
 									// Clears any old highlight, because the saved branch may not
 									// exist in the new city.
 									mBranchAdapter.setSeclection(-1);
-									for(int i = 0; i<SysApp.getMe().getUser_2().mBranchJSONs.length();i++){
+									for(int i = 0; i<SysApp.getMe().getUserInfo().mBranchJSONs.length();i++){
 										// Matches by name, not id. The first branch with an equal
 										// name wins.
-										if(SysApp.getMe().getUser_2().branch.equals(SysApp.getMe().getUser_2().mBranchJSONs.getJSONObject(i).getString("name"))){
+										if(SysApp.getMe().getUserInfo().branch.equals(SysApp.getMe().getUserInfo().mBranchJSONs.getJSONObject(i).getString("name"))){
 											mBranchAdapter.setSeclection(i);
 											break;
 										}
@@ -289,8 +289,8 @@ public class SelectActivity extends Activity{
 		public void run() {
 			// Values go as strings. AppKey may be "null" if no MAC address was read at startup.
 			Map<String, String> datas = new HashMap<String, String>();
-			datas.put("AppKey", String.valueOf(SysApp.getMe().getUser_2().AppKey));
-			datas.put("user_id", String.valueOf(SysApp.getMe().getUser_2().UID));
+			datas.put("AppKey", String.valueOf(SysApp.getMe().getUserInfo().AppKey));
+			datas.put("user_id", String.valueOf(SysApp.getMe().getUserInfo().UID));
 			datas.put("region_level", String.valueOf(region_level));
 			mNetObj.Common(199, "getAllCity", datas);
 		}
@@ -317,14 +317,14 @@ public class SelectActivity extends Activity{
 		}
 		public int getCount() {
 			// Requires mBranchJSONs to be non-null before the list is first laid out.
-			return SysApp.getMe().getUser_2().mBranchJSONs.length();
+			return SysApp.getMe().getUserInfo().mBranchJSONs.length();
 		}
 
 		public Object getItem(int index) {
 			JSONObject object = null;
-			if (index < SysApp.getMe().getUser_2().mBranchJSONs.length()) {
+			if (index < SysApp.getMe().getUserInfo().mBranchJSONs.length()) {
 				try {
-					object = SysApp.getMe().getUser_2().mBranchJSONs.getJSONObject(index);
+					object = SysApp.getMe().getUserInfo().mBranchJSONs.getJSONObject(index);
 				} catch (JSONException e) {}
 			}
 			return object;
@@ -353,7 +353,7 @@ public class SelectActivity extends Activity{
 				holder.bgcolor.setBackgroundResource(R.color.white);
 			}
 			try {
-				holder.branch_name.setText(SysApp.getMe().getUser_2().mBranchJSONs.getJSONObject(position).getString("name"));
+				holder.branch_name.setText(SysApp.getMe().getUserInfo().mBranchJSONs.getJSONObject(position).getString("name"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -374,16 +374,16 @@ public class SelectActivity extends Activity{
 		}
 		public int getCount() {
 			// Requires mCikyJSONs to be non-null before the list is first laid out.
-			return SysApp.getMe().getUser_2().mCikyJSONs.length();
+			return SysApp.getMe().getUserInfo().mCikyJSONs.length();
 		}
 
 		public Object getItem(int index) {
 			Object object = null;
 			// A negative index is not guarded here; the JSONException from get is swallowed and
 			// null is returned.
-			if (index < SysApp.getMe().getUser_2().mCikyJSONs.length()) {
+			if (index < SysApp.getMe().getUserInfo().mCikyJSONs.length()) {
 				try {
-					object = SysApp.getMe().getUser_2().mCikyJSONs.get(index);
+					object = SysApp.getMe().getUserInfo().mCikyJSONs.get(index);
 				} catch (JSONException e) {}
 			}
 			return object;
@@ -410,7 +410,7 @@ public class SelectActivity extends Activity{
 			}
 			
 			try {
-				holder.city_name.setText(SysApp.getMe().getUser_2().mCikyJSONs.getJSONObject(position).getString("name"));
+				holder.city_name.setText(SysApp.getMe().getUserInfo().mCikyJSONs.getJSONObject(position).getString("name"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -33,16 +33,16 @@ public class SplashActivity extends Activity {
 			// An empty uid means no saved login, so UID keeps its default. A non-numeric value
 			// throws NumberFormatException, which is not caught here.
 			if(!uid.equals("")){
-				SysApp.getMe().getUser_2().UID = Integer.parseInt(uid);
+				SysApp.getMe().getUserInfo().UID = Integer.parseInt(uid);
 			}
 			WifiManager wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE); 	         
             WifiInfo info = wifi.getConnectionInfo();	         
             // The Wi-Fi MAC address serves as AppKey for later requests. It may be null when Wi-Fi
             // info is unavailable.
-            SysApp.getMe().getUser_2().AppKey = info.getMacAddress();
+            SysApp.getMe().getUserInfo().AppKey = info.getMacAddress();
             // Throws JSONException if the stored "img" value is not a JSON array, which leaves
             // mImgJSONs unset.
-            SysApp.getMe().getUser_2().mImgJSONs = new JSONArray(SysApp.getMe().getConfig().getData("img"));
+            SysApp.getMe().getUserInfo().mImgJSONs = new JSONArray(SysApp.getMe().getConfig().getData("img"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -59,7 +59,7 @@ public class SplashActivity extends Activity {
 	            			// An empty image list means the branch was never set up, so the user
 	            			// must pick one first. Splash is not finished here; SelectActivity's
 	            			// "login" path starts MainActivity.
-	            			if(SysApp.getMe().getUser_2().mImgJSONs.length()==0){
+	            			if(SysApp.getMe().getUserInfo().mImgJSONs.length()==0){
 		            			Intent mainIntent = new Intent(SplashActivity.this, SelectActivity.class);  
 		            			mainIntent.putExtra("login", "login");  
 		            			SplashActivity.this.startActivity(mainIntent);  

@@ -35,7 +35,7 @@ public class AddressTest extends AppTest {
 		assertEquals("只能选择当前城市和区域里的地址", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertFalse(list.isFinishing());
 		addresses.performItemClick(null, 1, 1);
-		assertEquals(1, SysApp.getMe().getUser_2().current);
+		assertEquals(1, SysApp.getMe().getUserInfo().current);
 		assertEquals("1", SysApp.getMe().getConfig().getData("current"));
 		assertEquals(1, shadowOf(list).getResultCode());
 		assertTrue(list.isFinishing());
@@ -50,7 +50,7 @@ public class AddressTest extends AppTest {
 		((EditText) add.findViewById(R.id.linkman)).setText("李女士");
 		click(add, R.id.submit_save);
 		assertEquals(1, shadowOf(add).getResultCode());
-		assertEquals(2, SysApp.getMe().getUser_2().current);
+		assertEquals(2, SysApp.getMe().getUserInfo().current);
 		assertEquals("北京朝阳区阳光小区5号楼", SysApp.getMe().getAddressObj().get(2).address);
 		settle();
 

@@ -44,7 +44,7 @@ public class HomepageTest extends AppTest {
 		branches.performItemClick(null, 1, 1);
 		waitFor(() -> combos.getAdapter().getCount() == 1);
 		waitFor(() -> ((GridView) main.findViewById(R.id.vp_gv)).getAdapter().getCount() == 2);
-		assertEquals("海淀区", SysApp.getMe().getUser_2().branch);
+		assertEquals("海淀区", SysApp.getMe().getUserInfo().branch);
 
 		ServiceActivity service = openService(main, 1);
 		assertEquals("擦玻璃", text(service, R.id.serve_name));

@@ -51,7 +51,7 @@ public class KeyTest extends AppTest {
 		key.findViewById(R.id.voice_img).performClick();
 		assertEquals("0", SysApp.getMe().getConfig().getData("isphonate"));
 		key.findViewById(R.id.alter_hz).performClick();
-		assertEquals(1, SysApp.getMe().getUser_2().frequency);
+		assertEquals(1, SysApp.getMe().getUserInfo().frequency);
 		assertEquals(View.VISIBLE, key.findViewById(R.id.gallery_two_str).getVisibility());
 		assertEquals(View.GONE, key.findViewById(R.id.voice_img).getVisibility());
 

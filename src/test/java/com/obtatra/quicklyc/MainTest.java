@@ -29,11 +29,11 @@ public class MainTest extends AppTest {
 	public void startLogsInAgainAndOffersTheNewerVersion() {
 		savedLogin("[]");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && SysApp.getMe().getUser_2().UID == 1);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && SysApp.getMe().getUserInfo().UID == 1);
 
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("软件更新", shadowOf(dialog).getTitle().toString());
-		assertEquals("http://api.service.example/B-port/Public/apk/quicklyc.apk", SysApp.getMe().getUser_2().downloadUrl);
+		assertEquals("http://api.service.example/B-port/Public/apk/quicklyc.apk", SysApp.getMe().getUserInfo().downloadUrl);
 		assertEquals(2, SysApp.getMe().getKeyObjs().size());
 		assertFalse(main.isFinishing());
 	}

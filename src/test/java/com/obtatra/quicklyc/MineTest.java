@@ -51,7 +51,7 @@ public class MineTest extends AppTest {
 
 	@Test
 	public void changePasswordChecksItsFields() {
-		SysApp.getMe().getUser_2().PassWord = "123456";
+		SysApp.getMe().getUserInfo().PassWord = "123456";
 		ChangeActivity change = Robolectric.buildActivity(ChangeActivity.class).setup().get();
 		EditText current = (EditText) change.findViewById(R.id.current_password_string);
 		EditText password = (EditText) change.findViewById(R.id.password_string);

@@ -44,8 +44,8 @@ public class SelectTest extends AppTest {
 		cities.performItemClick(null, 2, 2);
 		waitFor(select::isFinishing);
 
-		assertEquals("天津", SysApp.getMe().getUser_2().City);
-		assertEquals(0, SysApp.getMe().getUser_2().branchid);
+		assertEquals("天津", SysApp.getMe().getUserInfo().City);
+		assertEquals(0, SysApp.getMe().getUserInfo().branchid);
 		assertEquals("com.obtatra.quicklyc.branch", shadowOf(RuntimeEnvironment.getApplication())
 				.getBroadcastIntents().get(0).getAction());
 		assertEquals(null, shadowOf(select).getNextStartedActivity());

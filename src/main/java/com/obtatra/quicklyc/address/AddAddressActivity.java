@@ -47,12 +47,12 @@ public class AddAddressActivity extends Activity {
 
         mNetObj = new NetInterface(mHandler);
         contact_phone = (EditText) findViewById(R.id.contact_phone);
-        contact_phone.setText(SysApp.getMe().getUser_2().Account);
+        contact_phone.setText(SysApp.getMe().getUserInfo().Account);
         linkman = (EditText) findViewById(R.id.linkman);
         minute_address_str = (EditText) findViewById(R.id.minute_address_str);
         address_str = (TextView) findViewById(R.id.address_str);
-        address_str.setText(SysApp.getMe().getUser_2().City
-                + SysApp.getMe().getUser_2().branch);
+        address_str.setText(SysApp.getMe().getUserInfo().City
+                + SysApp.getMe().getUserInfo().branch);
     }
 
     /**
@@ -141,12 +141,12 @@ public class AddAddressActivity extends Activity {
                     SysApp.getMe().getAddressObj().add(mAddressObj);
                     // The new entry is the last one, so current becomes size - 1, e.g. 2 with
                     // three entries.
-                    SysApp.getMe().getUser_2().current = SysApp.getMe()
+                    SysApp.getMe().getUserInfo().current = SysApp.getMe()
                             .getAddressObj().size() - 1;
                     SysApp.getMe()
                             .getConfig()
                             .saveData("current",
-                                    SysApp.getMe().getUser_2().current);
+                                    SysApp.getMe().getUserInfo().current);
                     // Result code 1 tells AddressListActivity to close as well.
                     setResult(1, new Intent());
                     finish();
@@ -163,10 +163,10 @@ public class AddAddressActivity extends Activity {
         @Override
         public void run() {
             Map<String, String> datas = new HashMap<String, String>();
-            datas.put("AppKey", String.valueOf(SysApp.getMe().getUser_2().AppKey));
-            datas.put("user_id", String.valueOf(SysApp.getMe().getUser_2().UID));
+            datas.put("AppKey", String.valueOf(SysApp.getMe().getUserInfo().AppKey));
+            datas.put("user_id", String.valueOf(SysApp.getMe().getUserInfo().UID));
             datas.put("estate_id",
-                    String.valueOf(SysApp.getMe().getUser_2().estate_id));
+                    String.valueOf(SysApp.getMe().getUserInfo().estate_id));
             datas.put("tel",
                     String.valueOf(contact_phone.getText().toString().trim()));
             datas.put("address", String.valueOf(address_str.getText()

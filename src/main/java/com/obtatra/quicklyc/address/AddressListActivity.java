@@ -51,19 +51,19 @@ public class AddressListActivity extends Activity {
                 // list in the same order.
                 AddressObj obj = SysApp.getMe().getAddressObj().get(arg2);
                 String address = SysApp.getMe().getAddressObj().get(arg2).address;
-                String s = SysApp.getMe().getUser_2().City
-                        + SysApp.getMe().getUser_2().branch;
+                String s = SysApp.getMe().getUserInfo().City
+                        + SysApp.getMe().getUserInfo().branch;
                 // An address is only selectable when it contains the user's current city plus
                 // branch text; otherwise a reminder dialog is shown and nothing changes.
                 if (SysApp.getMe().getAddressObj().get(arg2).address.contains(SysApp
-                        .getMe().getUser_2().City + SysApp.getMe().getUser_2().branch)) {
+                        .getMe().getUserInfo().City + SysApp.getMe().getUserInfo().branch)) {
                     // current is both kept in memory and saved under "current" so it is still
                     // there on the next start.
-                    SysApp.getMe().getUser_2().current = arg2;
+                    SysApp.getMe().getUserInfo().current = arg2;
                     SysApp.getMe()
                             .getConfig()
                             .saveData("current",
-                                    SysApp.getMe().getUser_2().current);
+                                    SysApp.getMe().getUserInfo().current);
 
                     setResult(1, new Intent());
                     finish();
@@ -170,7 +170,7 @@ public class AddressListActivity extends Activity {
                 holder = (ListItemHolder) convertView.getTag();
             }
             // Only the row whose index equals the current address shows the checkmark.
-            if (SysApp.getMe().getUser_2().current == position) {
+            if (SysApp.getMe().getUserInfo().current == position) {
                 holder.choose_img.setVisibility(View.VISIBLE);
             } else {
                 holder.choose_img.setVisibility(View.GONE);

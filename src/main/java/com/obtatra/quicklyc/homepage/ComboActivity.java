@@ -141,7 +141,7 @@ public class ComboActivity extends Activity{
 				for (int i = 0; i < SysApp.getMe().getAddressObj().size(); i++) {
 					if ((SysApp.getMe().getAddressObj().get(i).address + SysApp
 							.getMe().getAddressObj().get(i).minute_address_str).equals(site_str)) {
-						SysApp.getMe().getUser_2().current = i;
+						SysApp.getMe().getUserInfo().current = i;
 					}
 				}
 				serve_site_str.setText(site_str);
@@ -169,8 +169,8 @@ public class ComboActivity extends Activity{
 					.doubleValue();
 			total_price.setText("￥" + gross_price);
 
-			city_name.setText(SysApp.getMe().getUser_2().City);
-			branch_name.setText(SysApp.getMe().getUser_2().branch);
+			city_name.setText(SysApp.getMe().getUserInfo().City);
+			branch_name.setText(SysApp.getMe().getUserInfo().branch);
 
 			serve_img.setImageUrl("http://api.service.example/B-port/Public/"
 					+ mComboObj.iconpath);
@@ -182,26 +182,26 @@ public class ComboActivity extends Activity{
 				// The current address is kept only if it exists and lies in the user's city plus
 				// branch. Otherwise the list is scanned and each match is made current and saved
 				// to config, so the last match wins.
-				if (SysApp.getMe().getUser_2().current < SysApp.getMe().getAddressObj().size()
+				if (SysApp.getMe().getUserInfo().current < SysApp.getMe().getAddressObj().size()
 						&& SysApp.getMe().getAddressObj()
-						.get(SysApp.getMe().getUser_2().current).address
-						.contains(SysApp.getMe().getUser_2().City
-								+ SysApp.getMe().getUser_2().branch)) {
+						.get(SysApp.getMe().getUserInfo().current).address
+						.contains(SysApp.getMe().getUserInfo().City
+								+ SysApp.getMe().getUserInfo().branch)) {
 					address_string = SysApp.getMe().getAddressObj()
-							.get(SysApp.getMe().getUser_2().current).address;
+							.get(SysApp.getMe().getUserInfo().current).address;
 				} else {
 					for (int i = 0; i < SysApp.getMe().getAddressObj().size(); i++) {
 						if (SysApp
 								.getMe()
 								.getAddressObj()
 								.get(i).address
-								.contains(SysApp.getMe().getUser_2().City
-										+ SysApp.getMe().getUser_2().branch)) {
+								.contains(SysApp.getMe().getUserInfo().City
+										+ SysApp.getMe().getUserInfo().branch)) {
 							address_string = SysApp.getMe().getAddressObj()
 									.get(i).address;
-							SysApp.getMe().getUser_2().current = i;
+							SysApp.getMe().getUserInfo().current = i;
 							SysApp.getMe().getConfig()
-									.saveData("current", SysApp.getMe().getUser_2().current);
+									.saveData("current", SysApp.getMe().getUserInfo().current);
 						}
 					}
 				}
@@ -367,12 +367,12 @@ public class ComboActivity extends Activity{
 					consignee = SysApp
 							.getMe()
 							.getAddressObj()
-							.get(SysApp.getMe().getUser_2().current).contact;
+							.get(SysApp.getMe().getUserInfo().current).contact;
 					// 手机号码
 					mobile = SysApp
 							.getMe()
 							.getAddressObj()
-							.get(SysApp.getMe().getUser_2().current).tel;
+							.get(SysApp.getMe().getUserInfo().current).tel;
 				} catch (Exception e) {
 					Toast.makeText(this, R.string.no_choice_service_address_string, Toast.LENGTH_SHORT).show();
 					return;
@@ -395,8 +395,8 @@ public class ComboActivity extends Activity{
 				}
 
 				Map<String, String> datas = new HashMap<String, String>();
-				datas.put("AppKey", String.valueOf(SysApp.getMe().getUser_2().AppKey));
-				datas.put("user_id", String.valueOf(SysApp.getMe().getUser_2().UID));	// 用户id
+				datas.put("AppKey", String.valueOf(SysApp.getMe().getUserInfo().AppKey));
+				datas.put("user_id", String.valueOf(SysApp.getMe().getUserInfo().UID));	// 用户id
 				datas.put("address", String.valueOf(address));	// 服务地址
 				datas.put("consignee", String.valueOf(consignee));	// 收件人
 				datas.put("mobile", String.valueOf(mobile));	// 联系电话
@@ -418,8 +418,8 @@ public class ComboActivity extends Activity{
 					// serves both.
 					this.mNetObj.Common(203, "changeOrder", datas);
 				}else{
-					datas.put("region_lv2", String.valueOf(SysApp.getMe().getUser_2().city_id));	// 城市id
-					datas.put("region_lv3", String.valueOf(SysApp.getMe().getUser_2().branchid));	// 行政区id
+					datas.put("region_lv2", String.valueOf(SysApp.getMe().getUserInfo().city_id));	// 城市id
+					datas.put("region_lv3", String.valueOf(SysApp.getMe().getUserInfo().branchid));	// 行政区id
 					datas.put("server_info_id", String.valueOf(this.mComboObj.ID));	// 服务id
 					this.mNetObj.Common(203, "addOrder", datas);
 				}
@@ -427,21 +427,21 @@ public class ComboActivity extends Activity{
 				try {
 					// A local order summary is built now. order_sn and serTotal_price are added
 					// only when the 203 reply succeeds.
-					SysApp.getMe().getUser_2().mOrderObject = new JSONObject();
-					SysApp.getMe().getUser_2().mOrderObject
+					SysApp.getMe().getUserInfo().mOrderObject = new JSONObject();
+					SysApp.getMe().getUserInfo().mOrderObject
 							.put("address", address);
-					SysApp.getMe().getUser_2().mOrderObject
+					SysApp.getMe().getUserInfo().mOrderObject
 							.put("serName", this.mComboObj.Name);
-					SysApp.getMe().getUser_2().mOrderObject
+					SysApp.getMe().getUserInfo().mOrderObject
 							.put("serNumer", this.quantity);
-					SysApp.getMe().getUser_2().mOrderObject
+					SysApp.getMe().getUserInfo().mOrderObject
 							.put("server_time", server_time);
-					SysApp.getMe().getUser_2().mOrderObject
+					SysApp.getMe().getUserInfo().mOrderObject
 							.put("mobile", mobile);
-					SysApp.getMe().getUser_2().mOrderObject
+					SysApp.getMe().getUserInfo().mOrderObject
 							.put("serUnit", this.mComboObj.unit_price);
 					SysApp.getMe()
-							.getUser_2().mOrderObject.put("server_request",
+							.getUserInfo().mOrderObject.put("server_request",
 									server_request);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -652,8 +652,8 @@ public class ComboActivity extends Activity{
 					}
 					order_sn = JsonGet.getStr(recRoot,"order_sn");
 					try {
-						SysApp.getMe().getUser_2().mOrderObject.put("order_sn", order_sn);
-						SysApp.getMe().getUser_2().mOrderObject.put("serTotal_price", JsonGet.getStr(recRoot,"total_price"));
+						SysApp.getMe().getUserInfo().mOrderObject.put("order_sn", order_sn);
+						SysApp.getMe().getUserInfo().mOrderObject.put("serTotal_price", JsonGet.getStr(recRoot,"total_price"));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -719,8 +719,8 @@ public class ComboActivity extends Activity{
 			try {
 				
 				Map<String, String> datas = new HashMap<String,String>();
-				datas.put("AppKey", String.valueOf(SysApp.getMe().getUser_2().AppKey));
-				datas.put("user_id", String.valueOf(SysApp.getMe().getUser_2().UID));		// 用户id
+				datas.put("AppKey", String.valueOf(SysApp.getMe().getUserInfo().AppKey));
+				datas.put("user_id", String.valueOf(SysApp.getMe().getUserInfo().UID));		// 用户id
 				datas.put("location_id", String.valueOf(serviceobj.getString("location_id")));	// 地址id
 				datas.put("server_info_id", String.valueOf(serviceobj.getString("locationServerId")));	// 服务id
 				
@@ -746,14 +746,14 @@ public class ComboActivity extends Activity{
 			// Result 1 from the address list means an address was chosen. A negative current index
 			// leaves the site field unchanged.
 			if (resultCode == 1) {
-				if (SysApp.getMe().getUser_2().current >= 0) {
+				if (SysApp.getMe().getUserInfo().current >= 0) {
 					String site_str =  SysApp
 							.getMe()
 							.getAddressObj()
-							.get(SysApp.getMe().getUser_2().current).address + SysApp
+							.get(SysApp.getMe().getUserInfo().current).address + SysApp
 							.getMe()
 							.getAddressObj()
-							.get(SysApp.getMe().getUser_2().current).minute_address_str;
+							.get(SysApp.getMe().getUserInfo().current).minute_address_str;
 					serve_site_str.setText(site_str);
 				}
 			} else if (resultCode == 2) {

@@ -86,7 +86,7 @@ public class GridViewAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				int city_id = SysApp.getMe().getUser_2().city_id;
+				int city_id = SysApp.getMe().getUserInfo().city_id;
 
 				Intent i = new Intent(context, ComboActivity.class);
 				// Only the list position is passed, so ComboActivity must read the same shared

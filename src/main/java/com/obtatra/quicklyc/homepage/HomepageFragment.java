@@ -118,17 +118,17 @@ public class HomepageFragment extends Fragment
 			}
 		});
 		// An empty city is replaced by the default address string before it is shown.
-		String s = SysApp.getMe().getUser_2().City;
-		if(SysApp.getMe().getUser_2().City.equals(""))
+		String s = SysApp.getMe().getUserInfo().City;
+		if(SysApp.getMe().getUserInfo().City.equals(""))
 		{
-			SysApp.getMe().getUser_2().City = this.getResources().getString(R.string.default_address);
+			SysApp.getMe().getUserInfo().City = this.getResources().getString(R.string.default_address);
 		}
-		community.setText(SysApp.getMe().getUser_2().City);
+		community.setText(SysApp.getMe().getUserInfo().City);
 		// Saved service data is shown first; a parse failure only leaves the gallery empty until
 		// the network reply arrives.
-		SysApp.getMe().getUser_2().Service_Date = SysApp.getMe().getConfig().getData("Service_Date");
+		SysApp.getMe().getUserInfo().Service_Date = SysApp.getMe().getConfig().getData("Service_Date");
 		try {
-			JSONArray Service_Array = new JSONArray(SysApp.getMe().getUser_2().Service_Date);
+			JSONArray Service_Array = new JSONArray(SysApp.getMe().getUserInfo().Service_Date);
 			addClick(Service_Array); 
 		} catch (JSONException e) {			
 			e.printStackTrace();
@@ -371,18 +371,18 @@ public class HomepageFragment extends Fragment
 		views = new ArrayList<NetImage>() ;
 		mImages = new ArrayList<ImageView>();
 		mLinearLayout.removeAllViews();			
-		for(int i = 0; i< SysApp.getMe().getUser_2().mImgJSONs.length(); i++)
+		for(int i = 0; i< SysApp.getMe().getUserInfo().mImgJSONs.length(); i++)
 		{
 			NetImage view = new NetImage(context);
 			view.setImageResource(R.drawable.home_img1);
 			// Only the last image gets mHandler, and only while load_data_ing is true; message
 			// 10086 then triggers a rebuild of the banner.
-			if(load_data_ing && (SysApp.getMe().getUser_2().mImgJSONs.length()-1 == i))
+			if(load_data_ing && (SysApp.getMe().getUserInfo().mImgJSONs.length()-1 == i))
 			{
 				view.setHandler(mHandler);
 			}
 			try {
-				view.setImageUrl("http://images.example/B-port/Public/" + SysApp.getMe().getUser_2().mImgJSONs.getJSONObject(i).getString("img"));
+				view.setImageUrl("http://images.example/B-port/Public/" + SysApp.getMe().getUserInfo().mImgJSONs.getJSONObject(i).getString("img"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -504,7 +504,7 @@ public class HomepageFragment extends Fragment
 	            	mHandler.post(Get_City_Service);
 	            	mHandler.post(Get_Combo);
 	            	TextView community = (TextView)getView().findViewById(R.id.community); 
-	            	community.setText(SysApp.getMe().getUser_2().City);
+	            	community.setText(SysApp.getMe().getUserInfo().City);
 	            }
 	            else if(action.equals("com.obtatra.quicklyc.img"))
 	            {
@@ -552,10 +552,10 @@ public class HomepageFragment extends Fragment
 							// This reply reads the array under "date", while the city reply reads
 							// "data".
 							JSONArray recData = recRoot.getJSONArray("date");
-							SysApp.getMe().getUser_2().Service_Date = recData.toString();
+							SysApp.getMe().getUserInfo().Service_Date = recData.toString();
 							// The reply is saved so the next start can show it before the network
 							// answers.
-							SysApp.getMe().getConfig().saveData("Service_Date", SysApp.getMe().getUser_2().Service_Date);
+							SysApp.getMe().getConfig().saveData("Service_Date", SysApp.getMe().getUserInfo().Service_Date);
 							addClick(recData);
 							showserve();
 							
@@ -577,8 +577,8 @@ public class HomepageFragment extends Fragment
 						try 
 						{
 							JSONArray recData = recBranch.getJSONArray("data");
-							SysApp.getMe().getUser_2().Service_Date = recData.toString();
-							SysApp.getMe().getConfig().saveData("Service_Date", SysApp.getMe().getUser_2().Service_Date);
+							SysApp.getMe().getUserInfo().Service_Date = recData.toString();
+							SysApp.getMe().getConfig().saveData("Service_Date", SysApp.getMe().getUserInfo().Service_Date);
 							addClick(recData);
 							showserve();
 							
@@ -601,7 +601,7 @@ public class HomepageFragment extends Fragment
 						}
 						try {
 							JSONArray recData = Combo.getJSONArray("data");
-							SysApp.getMe().getUser_2().mcomboJSONs = recData;
+							SysApp.getMe().getUserInfo().mcomboJSONs = recData;
 							SysApp.getMe().getConfig().saveData("Combo_Date", recData.toString());
 							// The shared list is emptied and refilled before notifyDataSetChanged
 							// so the grid never sees both old and new entries.
@@ -659,13 +659,13 @@ public class HomepageFragment extends Fragment
 		{
 			Map<String, String> datas = new HashMap<String, String>();
 			datas.put("AppKey",
-					String.valueOf(SysApp.getMe().getUser_2().AppKey));
+					String.valueOf(SysApp.getMe().getUserInfo().AppKey));
 			
 			datas.put("city_id",
-					String.valueOf(SysApp.getMe().getUser_2().city_id));
+					String.valueOf(SysApp.getMe().getUserInfo().city_id));
 			datas.put("area_id",
-					String.valueOf(SysApp.getMe().getUser_2().branchid));
-			datas.put("user_id", String.valueOf(SysApp.getMe().getUser_2()
+					String.valueOf(SysApp.getMe().getUserInfo().branchid));
+			datas.put("user_id", String.valueOf(SysApp.getMe().getUserInfo()
 					.UID));
 
 			// Reply arrives on mHandler with code 211.
@@ -681,10 +681,10 @@ public class HomepageFragment extends Fragment
 		{
 			Map<String, String> datas = new HashMap<String, String>();
 			datas.put("AppKey",
-					String.valueOf(SysApp.getMe().getUser_2().AppKey));
+					String.valueOf(SysApp.getMe().getUserInfo().AppKey));
 			datas.put("location_id",
-					String.valueOf(SysApp.getMe().getUser_2().branchid));
-			datas.put("user_id", String.valueOf(SysApp.getMe().getUser_2()
+					String.valueOf(SysApp.getMe().getUserInfo().branchid));
+			datas.put("user_id", String.valueOf(SysApp.getMe().getUserInfo()
 					.UID));
 
 			mNetObj.Common(201, "housesServe", datas);
@@ -699,12 +699,12 @@ public class HomepageFragment extends Fragment
 		{
 			Map<String, String> datas = new HashMap<String, String>();
 			datas.put("AppKey",
-					String.valueOf(SysApp.getMe().getUser_2().AppKey));
+					String.valueOf(SysApp.getMe().getUserInfo().AppKey));
 			datas.put("area_id",
-					String.valueOf(SysApp.getMe().getUser_2().branchid));
+					String.valueOf(SysApp.getMe().getUserInfo().branchid));
 			datas.put("city_id",
-					String.valueOf(SysApp.getMe().getUser_2().city_id));
-			datas.put("user_id", String.valueOf(SysApp.getMe().getUser_2()
+					String.valueOf(SysApp.getMe().getUserInfo().city_id));
+			datas.put("user_id", String.valueOf(SysApp.getMe().getUserInfo()
 					.UID));
 
 			// Reply arrives on mHandler with code 209.

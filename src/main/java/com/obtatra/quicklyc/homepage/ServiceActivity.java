@@ -141,8 +141,8 @@ public class ServiceActivity extends Activity {
 								// The order number and total from the server are added to the
 								// shared order object filled in at submit time, before the pay
 								// screen is opened.
-								SysApp.getMe().getUser_2().mOrderObject.put("order_sn", order_sn);
-								SysApp.getMe().getUser_2().mOrderObject.put("serTotal_price", JsonGet.getStr(recRoot, "total_price"));
+								SysApp.getMe().getUserInfo().mOrderObject.put("order_sn", order_sn);
+								SysApp.getMe().getUserInfo().mOrderObject.put("serTotal_price", JsonGet.getStr(recRoot, "total_price"));
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -171,8 +171,8 @@ public class ServiceActivity extends Activity {
 
 			try {
 				Map<String, String> datas = new HashMap<String, String>();
-				datas.put("AppKey", String.valueOf(SysApp.getMe().getUser_2().AppKey));
-				datas.put("user_id", String.valueOf(SysApp.getMe().getUser_2().UID));// 用户id
+				datas.put("AppKey", String.valueOf(SysApp.getMe().getUserInfo().AppKey));
+				datas.put("user_id", String.valueOf(SysApp.getMe().getUserInfo().UID));// 用户id
 				datas.put("location_id", String.valueOf(serviceobj.getString("location_id")));//区域id
 				datas.put("server_info_id", String.valueOf(serviceobj.getString("locationServerId")));//服务类型id
 				
@@ -233,7 +233,7 @@ public class ServiceActivity extends Activity {
 				// left unchanged.
 				for(int i = 0;i< SysApp.getMe().getAddressObj().size();i++){
 					if((SysApp.getMe().getAddressObj().get(i).address + SysApp.getMe().getAddressObj().get(i).minute_address_str).equals(site_str)){
-						SysApp.getMe().getUser_2().current = i;
+						SysApp.getMe().getUserInfo().current = i;
 					}
 				}
 				
@@ -260,8 +260,8 @@ public class ServiceActivity extends Activity {
 			gross_price = bigDecimal.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
 			total_price.setText("￥" + gross_price);
 			
-			city_name.setText(SysApp.getMe().getUser_2().City);
-			branch_name.setText(SysApp.getMe().getUser_2().branch);
+			city_name.setText(SysApp.getMe().getUserInfo().City);
+			branch_name.setText(SysApp.getMe().getUserInfo().branch);
 			serve_img.setImageUrl("http://api.service.example/B-port/Public/" + currentService.iconpath);
 
 			try {
@@ -269,14 +269,14 @@ public class ServiceActivity extends Activity {
 				// The current address is kept if it exists and contains City+branch. Otherwise, the
 				// last address that contains it is picked and stored. If none do, the field is left
 				// blank.
-				if(SysApp.getMe().getUser_2().current < SysApp.getMe().getAddressObj().size() && SysApp.getMe().getAddressObj().get(SysApp.getMe().getUser_2().current).address.contains(SysApp.getMe().getUser_2().City+SysApp.getMe().getUser_2().branch)){
-					address_string = SysApp.getMe().getAddressObj().get(SysApp.getMe().getUser_2().current).address;
+				if(SysApp.getMe().getUserInfo().current < SysApp.getMe().getAddressObj().size() && SysApp.getMe().getAddressObj().get(SysApp.getMe().getUserInfo().current).address.contains(SysApp.getMe().getUserInfo().City+SysApp.getMe().getUserInfo().branch)){
+					address_string = SysApp.getMe().getAddressObj().get(SysApp.getMe().getUserInfo().current).address;
 				}else{
 					for(int i = 0;i < SysApp.getMe().getAddressObj().size();i++){
-						if(SysApp.getMe().getAddressObj().get(i).address.contains(SysApp.getMe().getUser_2().City+SysApp.getMe().getUser_2().branch)){
+						if(SysApp.getMe().getAddressObj().get(i).address.contains(SysApp.getMe().getUserInfo().City+SysApp.getMe().getUserInfo().branch)){
 							address_string = SysApp.getMe().getAddressObj().get(i).address;
-							SysApp.getMe().getUser_2().current = i;
-							SysApp.getMe().getConfig().saveData("current", SysApp.getMe().getUser_2().current);
+							SysApp.getMe().getUserInfo().current = i;
+							SysApp.getMe().getConfig().saveData("current", SysApp.getMe().getUserInfo().current);
 						}
 					}
 				}
@@ -437,8 +437,8 @@ public class ServiceActivity extends Activity {
 					try {
 						// The contact and phone come from the address at index current. If the
 						// index is out of range, submit stops with the "no address" toast.
-						consignee = SysApp.getMe().getAddressObj().get(SysApp.getMe().getUser_2().current).contact;
-						mobile = SysApp.getMe().getAddressObj().get(SysApp.getMe().getUser_2().current).tel;
+						consignee = SysApp.getMe().getAddressObj().get(SysApp.getMe().getUserInfo().current).contact;
+						mobile = SysApp.getMe().getAddressObj().get(SysApp.getMe().getUserInfo().current).tel;
 					} catch (Exception e) {
 						Toast.makeText(ServiceActivity.this, R.string.no_choice_service_address_string, Toast.LENGTH_SHORT).show();
 						break;
@@ -454,8 +454,8 @@ public class ServiceActivity extends Activity {
 					} else {
 												
 						Map<String, String> datas = new HashMap<String, String>();
-						datas.put("AppKey", String.valueOf(SysApp.getMe().getUser_2().AppKey));
-						datas.put("user_id", String.valueOf(SysApp.getMe().getUser_2().UID));// 用户id
+						datas.put("AppKey", String.valueOf(SysApp.getMe().getUserInfo().AppKey));
+						datas.put("user_id", String.valueOf(SysApp.getMe().getUserInfo().UID));// 用户id
 						datas.put("address", String.valueOf(address));// 服务地址
 						datas.put("consignee", String.valueOf(consignee));
 						datas.put("mobile", String.valueOf(mobile));
@@ -477,8 +477,8 @@ public class ServiceActivity extends Activity {
 
 						} else{
 							
-							datas.put("region_lv2", String.valueOf(SysApp.getMe().getUser_2().city_id));// 地点
-							datas.put("region_lv3", String.valueOf(SysApp.getMe().getUser_2().branchid));// 地点
+							datas.put("region_lv2", String.valueOf(SysApp.getMe().getUserInfo().city_id));// 地点
+							datas.put("region_lv3", String.valueOf(SysApp.getMe().getUserInfo().branchid));// 地点
 							datas.put("server_info_id", String.valueOf(currentService.id));// 服务类型
 							mNetObj.Common(203, "addOrder", datas);
 						}
@@ -487,14 +487,14 @@ public class ServiceActivity extends Activity {
 							// A new mOrderObject replaces the previous one as soon as the request
 							// is sent, before the reply arrives. Reply 203 then adds order_sn and
 							// the total to it.
-							SysApp.getMe().getUser_2().mOrderObject = new JSONObject();
-							SysApp.getMe().getUser_2().mOrderObject.put("address", address);
-							SysApp.getMe().getUser_2().mOrderObject.put("serName", currentService.name);
-							SysApp.getMe().getUser_2().mOrderObject.put("serNumer", quantity);
-							SysApp.getMe().getUser_2().mOrderObject.put("server_time", server_time);
-							SysApp.getMe().getUser_2().mOrderObject.put("mobile", mobile);
-							SysApp.getMe().getUser_2().mOrderObject.put("serUnit", currentService.unit);
-							SysApp.getMe().getUser_2().mOrderObject.put("server_request", server_request);
+							SysApp.getMe().getUserInfo().mOrderObject = new JSONObject();
+							SysApp.getMe().getUserInfo().mOrderObject.put("address", address);
+							SysApp.getMe().getUserInfo().mOrderObject.put("serName", currentService.name);
+							SysApp.getMe().getUserInfo().mOrderObject.put("serNumer", quantity);
+							SysApp.getMe().getUserInfo().mOrderObject.put("server_time", server_time);
+							SysApp.getMe().getUserInfo().mOrderObject.put("mobile", mobile);
+							SysApp.getMe().getUserInfo().mOrderObject.put("serUnit", currentService.unit);
+							SysApp.getMe().getUserInfo().mOrderObject.put("server_request", server_request);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -695,8 +695,8 @@ public class ServiceActivity extends Activity {
 
 		if (resultCode == 1) {
 			// A negative current means no address is selected, so the field keeps its text.
-			if(SysApp.getMe().getUser_2().current >=0){
-				String site_str = SysApp.getMe().getAddressObj().get(SysApp.getMe().getUser_2().current).address+SysApp.getMe().getAddressObj().get(SysApp.getMe().getUser_2().current).minute_address_str;
+			if(SysApp.getMe().getUserInfo().current >=0){
+				String site_str = SysApp.getMe().getAddressObj().get(SysApp.getMe().getUserInfo().current).address+SysApp.getMe().getAddressObj().get(SysApp.getMe().getUserInfo().current).minute_address_str;
 				serve_site_str.setText(site_str);
 			}
 			

@@ -115,7 +115,7 @@ public class KeyFragment extends Fragment {
 		currentVolume = mAudioManager
 				.getStreamVolume(AudioManager.STREAM_MUSIC);
 
-		SysApp.getMe().getUser_2().Account = SysApp.getMe().getConfig()
+		SysApp.getMe().getUserInfo().Account = SysApp.getMe().getConfig()
 				.getData("Account");
 		whewview = (WhewView) getView().findViewById(R.id.whewview);
 		keyname = (TextView) getView().findViewById(R.id.keyname);
@@ -141,12 +141,12 @@ public class KeyFragment extends Fragment {
 		// Rebuilds the shared key list from the "Keys" JSON in config. On a parse error the list
 		// keeps whatever was added before the error.
 		try {
-			SysApp.getMe().getUser_2().mKeyJSONs = new JSONArray(SysApp
+			SysApp.getMe().getUserInfo().mKeyJSONs = new JSONArray(SysApp
 					.getMe().getConfig().getData("Keys"));
 			SysApp.getMe().KeyObjempty();
-			for (int ii = 0; ii < SysApp.getMe().getUser_2().mKeyJSONs.length(); ii++) {
+			for (int ii = 0; ii < SysApp.getMe().getUserInfo().mKeyJSONs.length(); ii++) {
 				SysApp.getMe().getKeyObjs()
-						.add(new KeyObj((JSONObject) SysApp.getMe().getUser_2().mKeyJSONs.get(ii)));
+						.add(new KeyObj((JSONObject) SysApp.getMe().getUserInfo().mKeyJSONs.get(ii)));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -191,7 +191,7 @@ public class KeyFragment extends Fragment {
 				if (state == 1) {// 手势拖动中
 					mIsplay = false;
 					((ImageView) viewpager.findViewWithTag("tvRecord"
-							+ SysApp.getMe().getUser_2().keying)).setImageResource(R.drawable.main_img_outer);
+							+ SysApp.getMe().getUserInfo().keying)).setImageResource(R.drawable.main_img_outer);
 					whewview.stop();
 					whewview.setVisibility(View.GONE);
 					try{
@@ -212,7 +212,7 @@ public class KeyFragment extends Fragment {
 			public void onPageSelected(int position) {
 				// With no keys, keying is left unchanged and no playback is scheduled.
 				if (SysApp.getMe().getKeyObjs().size() > 0) {
-					SysApp.getMe().getUser_2().keying = position;
+					SysApp.getMe().getUserInfo().keying = position;
 					// mIsskip is set only when the user stops playback by hand and is never
 					// cleared here, so after one manual stop, swiping to another key no longer
 					// starts the delayed playback.
@@ -254,25 +254,25 @@ public class KeyFragment extends Fragment {
 		// An empty "isphonate" defaults to 1. A non-numeric stored value makes parseInt throw
 		// here.
 		if (SysApp.getMe().getConfig().getData("isphonate").length()>0) {
-			SysApp.getMe().getUser_2().isphonate = Integer.parseInt(SysApp.getMe().getConfig().getData(
+			SysApp.getMe().getUserInfo().isphonate = Integer.parseInt(SysApp.getMe().getConfig().getData(
 					"isphonate"));
-			if (SysApp.getMe().getUser_2().isphonate == 0) {
+			if (SysApp.getMe().getUserInfo().isphonate == 0) {
 				voice_img.setImageResource(R.drawable.voice);
 			}
 		} else {
-			SysApp.getMe().getUser_2().isphonate = 1;
+			SysApp.getMe().getUserInfo().isphonate = 1;
 		}
 		String frequen = SysApp.getMe().getConfig().getData("frequency");
 		// An empty config value is treated like "2" and "0": the frequency becomes 0. Only "0" and
 		// "1" hide the frequency switch. Any other value leaves frequency as it was.
 		if (frequen.equals("2") || frequen.equals("") || frequen.equals("0")) {
-			SysApp.getMe().getUser_2().frequency = 0;
+			SysApp.getMe().getUserInfo().frequency = 0;
 			if(frequen.equals("0")){
 				alter_hz.setVisibility(View.GONE);
 			}
 		}
 		if (frequen.equals("1")) {
-			SysApp.getMe().getUser_2().frequency = 1;
+			SysApp.getMe().getUserInfo().frequency = 1;
 			alter_hz.setVisibility(View.GONE);
 		}
 		try{
@@ -354,14 +354,14 @@ public class KeyFragment extends Fragment {
 			showMenuList(view);
 			break;
 		case R.id.voice_img:
-			if (SysApp.getMe().getUser_2().isphonate == 0) {
+			if (SysApp.getMe().getUserInfo().isphonate == 0) {
 				voice_img.setImageResource(R.drawable.voice2);
-				SysApp.getMe().getUser_2().isphonate = 1;
+				SysApp.getMe().getUserInfo().isphonate = 1;
 			} else {
 				voice_img.setImageResource(R.drawable.voice);
-				SysApp.getMe().getUser_2().isphonate = 0;
+				SysApp.getMe().getUserInfo().isphonate = 0;
 			}
-			SysApp.getMe().getConfig().saveData("isphonate", SysApp.getMe().getUser_2().isphonate);
+			SysApp.getMe().getConfig().saveData("isphonate", SysApp.getMe().getUserInfo().isphonate);
 			break;
 		case R.id.alter_hz:
 			// The switch only toggles between frequency 0 and 1 in memory. Saving happens after a
@@ -370,20 +370,20 @@ public class KeyFragment extends Fragment {
 				gallery_one_str.setVisibility(View.GONE);
 				gallery_two_str.setVisibility(View.VISIBLE);
 				istransition = true;
-				SysApp.getMe().getUser_2().frequency = 1;
+				SysApp.getMe().getUserInfo().frequency = 1;
 				voice_img.setVisibility(View.GONE);
 			} else {
 				gallery_one_str.setVisibility(View.VISIBLE);
 				gallery_two_str.setVisibility(View.GONE);
 				istransition = false;
-				SysApp.getMe().getUser_2().frequency = 0;
+				SysApp.getMe().getUserInfo().frequency = 0;
 				voice_img.setVisibility(View.VISIBLE);
 			}
 			break;
 		case R.id.control_play:
 			if (SysApp.getMe().getKeyObjs().size() > 0) {
 				if (mIsplay == false) {
-					String wtmpStr = SysApp.getMe().getKeyObjs().get(SysApp.getMe().getUser_2().keying).keyval;
+					String wtmpStr = SysApp.getMe().getKeyObjs().get(SysApp.getMe().getUserInfo().keying).keyval;
 					try{
 						if(mSndApiHelper != null){
 							mSndApiHelper.clearCodes();
@@ -473,14 +473,14 @@ public class KeyFragment extends Fragment {
 							// config, so the count survives the reload in onActivityCreated. It is
 							// indexed by keying, so mKeyJSONs must stay in the same order as
 							// getKeyObjs.
-							int degree = SysApp.getMe().getUser_2().mKeyJSONs.getJSONObject(SysApp
-									.getMe().getUser_2().keying).getInt("degree");
-							SysApp.getMe().getUser_2().mKeyJSONs.getJSONObject(SysApp.getMe().getUser_2().keying)
+							int degree = SysApp.getMe().getUserInfo().mKeyJSONs.getJSONObject(SysApp
+									.getMe().getUserInfo().keying).getInt("degree");
+							SysApp.getMe().getUserInfo().mKeyJSONs.getJSONObject(SysApp.getMe().getUserInfo().keying)
 									.put("degree", degree + 1);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						SysApp.getMe().getConfig().saveData("Keys", SysApp.getMe().getUser_2().mKeyJSONs.toString());
+						SysApp.getMe().getConfig().saveData("Keys", SysApp.getMe().getUserInfo().mKeyJSONs.toString());
 						// While the frequency switch is still offered (none saved yet), the frequency
 						// that opened the lock is submitted to the server first, and the app exits
 						// when reply 501 arrives. Otherwise the app exits at once after a
@@ -532,7 +532,7 @@ public class KeyFragment extends Fragment {
 					int wResult = JsonGet.getInt(recRoot, "result");
 					if (wResult > 0) {
 						SysApp.getMe().getConfig()
-								.saveData("frequency", SysApp.getMe().getUser_2().frequency);
+								.saveData("frequency", SysApp.getMe().getUserInfo().frequency);
 						ExitApplication.getInstance().exit();
 					} else {
 						ExitApplication.getInstance().exit();
@@ -563,7 +563,7 @@ public class KeyFragment extends Fragment {
 			// The image is looked up by the tag set in show_key, "tvRecord" plus the current page
 			// index, so keying must match the page order of views.
 			ImageView imgview = (ImageView) viewpager.findViewWithTag("tvRecord"
-					+ SysApp.getMe().getUser_2().keying);
+					+ SysApp.getMe().getUserInfo().keying);
 			// When no view carries that tag, nothing is played.
 			if (imgview != null) {
 				ButtonClick(imgview);
@@ -576,12 +576,12 @@ public class KeyFragment extends Fragment {
 		@Override
 		public void run() {
 			Map<String, String> datas = new HashMap<String, String>();
-			datas.put("user_table_id", SysApp.getMe().getUser_2().UID + "");
+			datas.put("user_table_id", SysApp.getMe().getUserInfo().UID + "");
 			// A value of 2 is sent as 0, and the in-memory value is changed too.
-			if (SysApp.getMe().getUser_2().frequency == 2) {
-				SysApp.getMe().getUser_2().frequency = 0;
+			if (SysApp.getMe().getUserInfo().frequency == 2) {
+				SysApp.getMe().getUserInfo().frequency = 0;
 			}
-			datas.put("Use_frequency", SysApp.getMe().getUser_2().frequency + "");
+			datas.put("Use_frequency", SysApp.getMe().getUserInfo().frequency + "");
 			mIssubmithz = true;
 			// The reply comes back on mHandler as what 501, with a JSONObject in msg.obj.
 			mNetObj.Common(501, "", datas);

@@ -109,7 +109,7 @@ public class ChangeActivity extends Activity {
 			String mnew_password_string = new_password_string.getText().toString().trim();
 
 			// 验证旧密码
-			if (!mcurrent_password_string.equals(SysApp.getMe().getUser_2().PassWord)) {
+			if (!mcurrent_password_string.equals(SysApp.getMe().getUserInfo().PassWord)) {
 				Toast.makeText(this, R.string.current_password_error, Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -124,7 +124,7 @@ public class ChangeActivity extends Activity {
 				return;
 			}
 			// Rejects a new password whose MD5 matches the MD5 of the current one.
-			if (Encrypt.getMD5(mpassword_string).equals(Encrypt.getMD5(SysApp.getMe().getUser_2().PassWord))) {
+			if (Encrypt.getMD5(mpassword_string).equals(Encrypt.getMD5(SysApp.getMe().getUserInfo().PassWord))) {
 				Toast.makeText(this, R.string.entered_passwords_differ_one, Toast.LENGTH_SHORT).show();
 				return;
 			}

@@ -76,7 +76,7 @@ public class MineFragment extends Fragment {
 
 		TextView account_number = (TextView) getView().findViewById(R.id.account_number);
 		// Shows the account of the user held in SysApp, which is blank after logout.
-		account_number.setText(SysApp.getMe().getUser_2().Account);
+		account_number.setText(SysApp.getMe().getUserInfo().Account);
 	}
 
 	public void ButtonClick(View v) {

@@ -362,8 +362,8 @@ public class OrderActivity extends Activity implements XListView.IXListViewListe
     Runnable gain_service = new Runnable() {
         public void run() {
             Map<String, String> datas = new HashMap<String, String>();
-            datas.put("AppKey", String.valueOf(SysApp.getMe().getUser_2().AppKey));
-            datas.put("user_id", String.valueOf(SysApp.getMe().getUser_2().UID));
+            datas.put("AppKey", String.valueOf(SysApp.getMe().getUserInfo().AppKey));
+            datas.put("user_id", String.valueOf(SysApp.getMe().getUserInfo().UID));
             datas.put("order_status", String.valueOf(order_status));
             datas.put("pageNum", String.valueOf(pageNum));
             datas.put("pageSize", String.valueOf(20));
@@ -376,8 +376,8 @@ public class OrderActivity extends Activity implements XListView.IXListViewListe
         new Thread(new Runnable() {
             public void run() {
                 Map<String, String> datas = new HashMap<String, String>();
-                datas.put("AppKey", String.valueOf(SysApp.getMe().getUser_2().AppKey));
-                datas.put("user_id", String.valueOf(SysApp.getMe().getUser_2().UID));
+                datas.put("AppKey", String.valueOf(SysApp.getMe().getUserInfo().AppKey));
+                datas.put("user_id", String.valueOf(SysApp.getMe().getUserInfo().UID));
                 datas.put("order_id", String.valueOf(order_id));
                 datas.put("order_status", String.valueOf(order_status));
                 mNetObj.Common(206,"checkAndAccept",datas);
@@ -390,8 +390,8 @@ public class OrderActivity extends Activity implements XListView.IXListViewListe
         new Thread(new Runnable() {
             public void run() {
                 Map<String, String> datas = new HashMap<String, String>();
-                datas.put("AppKey", String.valueOf(SysApp.getMe().getUser_2().AppKey));
-                datas.put("user_id", String.valueOf(SysApp.getMe().getUser_2().UID));
+                datas.put("AppKey", String.valueOf(SysApp.getMe().getUserInfo().AppKey));
+                datas.put("user_id", String.valueOf(SysApp.getMe().getUserInfo().UID));
                 datas.put("order_id", String.valueOf(order_id));
                 mNetObj.Common(207,"abolishOrder",datas);
             }
@@ -545,7 +545,7 @@ public class OrderActivity extends Activity implements XListView.IXListViewListe
                         // The whole order object is also stored on the user object before the
                         // payment screen opens. The request code 1 brings the result back to
                         // onActivityResult.
-                        SysApp.getMe().getUser_2().mOrderObject = Orderlist.getJSONObject(position);
+                        SysApp.getMe().getUserInfo().mOrderObject = Orderlist.getJSONObject(position);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -59,8 +59,8 @@ public class SetActivity extends Activity {
 		case R.id.Submitbutton: // 退出当前账号 
 			// Logout clears the UID, the account and the stored config before opening the login
 			// screen.
-			SysApp.getMe().getUser_2().UID = 0;
-			SysApp.getMe().getUser_2().Account = "";
+			SysApp.getMe().getUserInfo().UID = 0;
+			SysApp.getMe().getUserInfo().Account = "";
 			SysApp.getMe().getConfig().emptydata();
 			startActivity(new Intent(this, LoginActivity.class));
 			this.finish();

@@ -72,7 +72,7 @@ public class ShareKeyActivity extends Activity {
 		// The key being shared is the entry of the global key list at the user's current keying
 		// index; every later field read uses this object.
 		currentkey = (KeyObj) SysApp.getMe().getKeyObjs()
-				.get(SysApp.getMe().getUser_2().keying);
+				.get(SysApp.getMe().getUserInfo().keying);
 		
 		key_hint = (TextView) findViewById(R.id.key_hint);
 		limit_key_hint = (TextView) findViewById(R.id.limit_key_hint);
@@ -277,7 +277,7 @@ public class ShareKeyActivity extends Activity {
 		public void run() {
 			Map<String, String> datas = new HashMap<String, String>();
 			datas.put("user_table_id",
-					String.valueOf(SysApp.getMe().getUser_2().UID));
+					String.valueOf(SysApp.getMe().getUserInfo().UID));
 			datas.put("customer_id",
 					String.valueOf(currentkey.customer_id)); // 用户id
 			datas.put("customer_keys_id",

@@ -208,7 +208,7 @@ public class ShareKeyManageActivity extends Activity {
 		public void run() {
 			Map<String, String> datas = new HashMap<String, String>();
 			datas.put("user_table_id",
-					String.valueOf(SysApp.getMe().getUser_2().UID));
+					String.valueOf(SysApp.getMe().getUserInfo().UID));
 			try {
 				datas.put("customer_keys_id",
 						String.valueOf(keyjson.get("customer_keys_id")));
@@ -229,7 +229,7 @@ public class ShareKeyManageActivity extends Activity {
 		public void run() {
 			Map<String, String> datas = new HashMap<String, String>();
 			datas.put("user_table_id",
-					String.valueOf(SysApp.getMe().getUser_2().UID));
+					String.valueOf(SysApp.getMe().getUserInfo().UID));
 			try {
 				datas.put("customer_keys_id",
 						String.valueOf(keyjson.get("customer_keys_id")));

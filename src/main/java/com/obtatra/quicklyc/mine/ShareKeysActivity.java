@@ -60,7 +60,7 @@ public class ShareKeysActivity extends Activity {
 		mNetObj = new NetInterface(mHandler);
 
 		currentkey = (KeyObj) SysApp.getMe().getKeyObjs()
-				.get(SysApp.getMe().getUser_2().keying);
+				.get(SysApp.getMe().getUserInfo().keying);
 		
 		hint_nokey = (TextView) findViewById(R.id.hint_nokey);
 
@@ -83,7 +83,7 @@ public class ShareKeysActivity extends Activity {
 			public void run() {
 				Map<String, String> datas = new HashMap<String, String>();
 				datas.put("user_table_id",
-						String.valueOf(SysApp.getMe().getUser_2().UID));
+						String.valueOf(SysApp.getMe().getUserInfo().UID));
 				datas.put("key_id", String.valueOf(currentkey.ID));
 				mNetObj.Common(311, "getShareKeys", datas);
 			}

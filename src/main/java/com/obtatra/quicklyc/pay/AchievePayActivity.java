@@ -33,14 +33,14 @@ public class AchievePayActivity extends Activity {
         TextView order_contact = (TextView) findViewById(R.id.order_contact);
         TextView special_version = (TextView) findViewById(R.id.special_version);
         try {
-            order_number.setText(String.format(getResources().getString(R.string.order_sn_show), SysApp.getMe().getUser_2().mOrderObject.getString("order_sn")));
-            order_content.setText(String.format(getResources().getString(R.string.service_name_show), SysApp.getMe().getUser_2().mOrderObject.getString("serName")));
-            order_quantity.setText(String.format(getResources().getString(R.string.service_quantity_show), SysApp.getMe().getUser_2().mOrderObject.getString("serNumer") + "/" + SysApp.getMe().getUser_2().mOrderObject.getString("serUnit")));
-            order_money.setText(String.format(getResources().getString(R.string.service_money_show), SysApp.getMe().getUser_2().mOrderObject.getString("serTotal_price")));
-            order_time.setText(String.format(getResources().getString(R.string.server_time_show), SysApp.getMe().getUser_2().mOrderObject.getString("server_time")));
-            order_address.setText(String.format(getResources().getString(R.string.server_address_show), SysApp.getMe().getUser_2().mOrderObject.getString("address")));
-            order_contact.setText(String.format(getResources().getString(R.string.server_mobile_show), SysApp.getMe().getUser_2().mOrderObject.getString("mobile")));
-            special_version.setText(String.format(getResources().getString(R.string.special_version_show), SysApp.getMe().getUser_2().mOrderObject.getString("server_request")));
+            order_number.setText(String.format(getResources().getString(R.string.order_sn_show), SysApp.getMe().getUserInfo().mOrderObject.getString("order_sn")));
+            order_content.setText(String.format(getResources().getString(R.string.service_name_show), SysApp.getMe().getUserInfo().mOrderObject.getString("serName")));
+            order_quantity.setText(String.format(getResources().getString(R.string.service_quantity_show), SysApp.getMe().getUserInfo().mOrderObject.getString("serNumer") + "/" + SysApp.getMe().getUserInfo().mOrderObject.getString("serUnit")));
+            order_money.setText(String.format(getResources().getString(R.string.service_money_show), SysApp.getMe().getUserInfo().mOrderObject.getString("serTotal_price")));
+            order_time.setText(String.format(getResources().getString(R.string.server_time_show), SysApp.getMe().getUserInfo().mOrderObject.getString("server_time")));
+            order_address.setText(String.format(getResources().getString(R.string.server_address_show), SysApp.getMe().getUserInfo().mOrderObject.getString("address")));
+            order_contact.setText(String.format(getResources().getString(R.string.server_mobile_show), SysApp.getMe().getUserInfo().mOrderObject.getString("mobile")));
+            special_version.setText(String.format(getResources().getString(R.string.special_version_show), SysApp.getMe().getUserInfo().mOrderObject.getString("server_request")));
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -203,8 +203,8 @@ public class PayActivity extends Activity {
         @Override
         public void run() {
             Map<String, String> datas = new HashMap<String, String>();
-            datas.put("AppKey", String.valueOf(SysApp.getMe().getUser_2().AppKey));
-            datas.put("user_id", String.valueOf(SysApp.getMe().getUser_2().UID));
+            datas.put("AppKey", String.valueOf(SysApp.getMe().getUserInfo().AppKey));
+            datas.put("user_id", String.valueOf(SysApp.getMe().getUserInfo().UID));
             datas.put("order_sn", String.valueOf(order_sn));
             mNetObj.Common(205, "setUpOrder", datas);
         }
@@ -214,8 +214,8 @@ public class PayActivity extends Activity {
         @Override
         public void run() {
             Map<String, String> datas = new HashMap<String, String>();
-            datas.put("AppKey", String.valueOf(SysApp.getMe().getUser_2().AppKey));
-            datas.put("user_id", String.valueOf(SysApp.getMe().getUser_2().UID));
+            datas.put("AppKey", String.valueOf(SysApp.getMe().getUserInfo().AppKey));
+            datas.put("user_id", String.valueOf(SysApp.getMe().getUserInfo().UID));
             datas.put("order_sn", String.valueOf(order_sn));
 
 

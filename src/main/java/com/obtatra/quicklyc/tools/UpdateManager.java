@@ -32,7 +32,7 @@ public class UpdateManager {
 			int installed = mContext.getPackageManager()
 					.getPackageInfo(mContext.getPackageName(), 0).versionCode;
 			if (JsonGet.getInt(reply, "versionCode") > installed) {
-				SysApp.getMe().getUser_2().downloadUrl = JsonGet.getStr(reply, "downloadUrl");
+				SysApp.getMe().getUserInfo().downloadUrl = JsonGet.getStr(reply, "downloadUrl");
 				mHandler.sendEmptyMessage(30001);
 			}
 		} catch (Exception e) {
