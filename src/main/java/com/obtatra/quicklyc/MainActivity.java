@@ -151,12 +151,12 @@ public class MainActivity extends Activity {
 				}
 				try {
 					boolean isexist = false;
-					SysApp.getMe().getUserInfo().mCikyJSONs = recRoot19.getJSONArray("data");
-					for(int i = 0;i<SysApp.getMe().getUserInfo().mCikyJSONs.length();i++){
-						if(SysApp.getMe().getUserInfo().City.equals(SysApp.getMe().getUserInfo().mCikyJSONs.getJSONObject(i).getString("name"))){
+					SysApp.getMe().getUserInfo().mCityJSONs = recRoot19.getJSONArray("data");
+					for(int i = 0;i<SysApp.getMe().getUserInfo().mCityJSONs.length();i++){
+						if(SysApp.getMe().getUserInfo().City.equals(SysApp.getMe().getUserInfo().mCityJSONs.getJSONObject(i).getString("name"))){
 							isexist = true;
 							SysApp.getMe().getUserInfo().city_id = 
-									SysApp.getMe().getUserInfo().mCikyJSONs.getJSONObject(i).getInt("id");
+									SysApp.getMe().getUserInfo().mCityJSONs.getJSONObject(i).getInt("id");
 							break;
 						}
 					}

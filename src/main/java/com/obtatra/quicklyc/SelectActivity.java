@@ -70,8 +70,8 @@ public class SelectActivity extends Activity{
 					// if the branch request fails.
 					mCityAdapter.setSeclection(position);
 					mCityAdapter.notifyDataSetChanged(); 
-					region_level =  SysApp.getMe().getUserInfo().mCikyJSONs.getJSONObject(position).getInt("id");
-					City =  SysApp.getMe().getUserInfo().mCikyJSONs.getJSONObject(position).getString("name");
+					region_level =  SysApp.getMe().getUserInfo().mCityJSONs.getJSONObject(position).getInt("id");
+					City =  SysApp.getMe().getUserInfo().mCityJSONs.getJSONObject(position).getString("name");
 					isclick = true;
 					mHandler.post(Get_City);
 					
@@ -174,12 +174,12 @@ public class SelectActivity extends Activity{
 					}else {
 						try { 
 							if (region_level == 0) {
-								SysApp.getMe().getUserInfo().mCikyJSONs = recRoot.getJSONArray("data");
-								for(int i = 0; i<SysApp.getMe().getUserInfo().mCikyJSONs.length();i++){
+								SysApp.getMe().getUserInfo().mCityJSONs = recRoot.getJSONArray("data");
+								for(int i = 0; i<SysApp.getMe().getUserInfo().mCityJSONs.length();i++){
 									// Restores the saved city by name. City must be non-null here,
 									// or equals throws.
-									if(SysApp.getMe().getUserInfo().City.equals(SysApp.getMe().getUserInfo().mCikyJSONs.getJSONObject(i).getString("name"))){
-										SysApp.getMe().getUserInfo().city_id =  SysApp.getMe().getUserInfo().mCikyJSONs.getJSONObject(i).getInt("id");
+									if(SysApp.getMe().getUserInfo().City.equals(SysApp.getMe().getUserInfo().mCityJSONs.getJSONObject(i).getString("name"))){
+										SysApp.getMe().getUserInfo().city_id =  SysApp.getMe().getUserInfo().mCityJSONs.getJSONObject(i).getInt("id");
 										mCityAdapter.setSeclection(i);
 										break;
 									}
@@ -187,9 +187,9 @@ public class SelectActivity extends Activity{
 								// If no city matched, city_id falls back to the first entry. This
 								// assumes city_id was 0 before the response, since a stale
 								// non-zero id skips the fallback.
-								if(SysApp.getMe().getUserInfo().city_id==0&&SysApp.getMe().getUserInfo().mCikyJSONs.length()>0){
-									SysApp.getMe().getUserInfo().city_id =  SysApp.getMe().getUserInfo().mCikyJSONs.getJSONObject(0).getInt("id");
-									SysApp.getMe().getUserInfo().City =  SysApp.getMe().getUserInfo().mCikyJSONs.getJSONObject(0).getString("name");
+								if(SysApp.getMe().getUserInfo().city_id==0&&SysApp.getMe().getUserInfo().mCityJSONs.length()>0){
+									SysApp.getMe().getUserInfo().city_id =  SysApp.getMe().getUserInfo().mCityJSONs.getJSONObject(0).getInt("id");
+									SysApp.getMe().getUserInfo().City =  SysApp.getMe().getUserInfo().mCityJSONs.getJSONObject(0).getString("name");
 									mCityAdapter.setSeclection(0);
 								}
 								SysApp.getMe().getConfig().saveData("city_id", SysApp.getMe().getUserInfo().city_id);
@@ -373,17 +373,17 @@ public class SelectActivity extends Activity{
 			clickTemp = position;
 		}
 		public int getCount() {
-			// Requires mCikyJSONs to be non-null before the list is first laid out.
-			return SysApp.getMe().getUserInfo().mCikyJSONs.length();
+			// Requires mCityJSONs to be non-null before the list is first laid out.
+			return SysApp.getMe().getUserInfo().mCityJSONs.length();
 		}
 
 		public Object getItem(int index) {
 			Object object = null;
 			// A negative index is not guarded here; the JSONException from get is swallowed and
 			// null is returned.
-			if (index < SysApp.getMe().getUserInfo().mCikyJSONs.length()) {
+			if (index < SysApp.getMe().getUserInfo().mCityJSONs.length()) {
 				try {
-					object = SysApp.getMe().getUserInfo().mCikyJSONs.get(index);
+					object = SysApp.getMe().getUserInfo().mCityJSONs.get(index);
 				} catch (JSONException e) {}
 			}
 			return object;
@@ -410,7 +410,7 @@ public class SelectActivity extends Activity{
 			}
 			
 			try {
-				holder.city_name.setText(SysApp.getMe().getUserInfo().mCikyJSONs.getJSONObject(position).getString("name"));
+				holder.city_name.setText(SysApp.getMe().getUserInfo().mCityJSONs.getJSONObject(position).getString("name"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -36,7 +36,7 @@ public class UserInfo {
     public long eset_time = 0;
     public String Service_Date="";
     public JSONArray mKeyJSONs = new JSONArray();
-    public JSONArray mCikyJSONs = new JSONArray();
+    public JSONArray mCityJSONs = new JSONArray();
     public JSONArray mBranchJSONs = new JSONArray();
     public JSONArray mcomboJSONs = new JSONArray();
     public JSONArray mImgJSONs = new JSONArray();
