@@ -86,16 +86,16 @@ public class MainActivity extends Activity {
 		{
 			switch(msg.what)
 			{
-			case 20095://没有网络
+			case NetInterface.ERROR_NETWORK://没有网络
 				Toast.makeText(MainActivity.this, R.string.str_error_network, Toast.LENGTH_SHORT).show();				
 				break;
-			case 20096:
+			case NetInterface.ERROR_SUBMIT:
 				Toast.makeText(MainActivity.this, R.string.str_error_net_submit, Toast.LENGTH_SHORT).show();
 				break;			
-			case 20097:
+			case NetInterface.ERROR_IO:
 				Toast.makeText(MainActivity.this, R.string.str_error_net_io, Toast.LENGTH_SHORT).show();
 				break;
-			case 20098:
+			case NetInterface.ERROR_URL:
 				Toast.makeText(MainActivity.this, R.string.str_error_net_url, Toast.LENGTH_SHORT).show();
 				break;
 			case 182://login

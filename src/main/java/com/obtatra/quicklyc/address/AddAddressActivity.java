@@ -56,29 +56,29 @@ public class AddAddressActivity extends Activity {
     }
 
     /**
-     * Receives results from NetInterface; the 2009x codes map to network error toasts, and 202 is
+     * Receives results from NetInterface; its ERROR_ codes map to network error toasts, and 202 is
      * the reply to the addAdress request posted by Add_Address.
      */
     Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             try {
                 switch (msg.what) {
-                    case 20095:
+                    case NetInterface.ERROR_NETWORK:
                         Toast.makeText(AddAddressActivity.this,
                                 R.string.str_error_network, Toast.LENGTH_SHORT)
                                 .show();
                         break;
-                    case 20098:
+                    case NetInterface.ERROR_URL:
                         Toast.makeText(AddAddressActivity.this,
                                 R.string.str_error_net_url, Toast.LENGTH_SHORT)
                                 .show();
                         break;
-                    case 20097:
+                    case NetInterface.ERROR_IO:
                         Toast.makeText(AddAddressActivity.this,
                                 R.string.str_error_net_io, Toast.LENGTH_SHORT)
                                 .show();
                         break;
-                    case 20096:
+                    case NetInterface.ERROR_SUBMIT:
                         Toast.makeText(AddAddressActivity.this,
                                 R.string.str_error_net_submit,
                                 Toast.LENGTH_SHORT).show();

@@ -666,19 +666,19 @@ public class ComboActivity extends Activity{
 					startActivityForResult(mStarti, 2);
 					break;
 
-				case 20095:
+				case NetInterface.ERROR_NETWORK:
 					Toast.makeText(ComboActivity.this, R.string.str_error_network, Toast.LENGTH_SHORT).show();
 					break;
 
-				case 20096:
+				case NetInterface.ERROR_SUBMIT:
 					Toast.makeText(ComboActivity.this, R.string.str_error_net_submit, Toast.LENGTH_SHORT).show();
 					break;
 
-				case 20097:
+				case NetInterface.ERROR_IO:
 					Toast.makeText(ComboActivity.this, R.string.str_error_net_io, Toast.LENGTH_SHORT).show();
 					break;
 
-				case 20098:
+				case NetInterface.ERROR_URL:
 					Toast.makeText(ComboActivity.this, R.string.str_error_net_url, Toast.LENGTH_SHORT).show();
 					break;
 				case 210:

@@ -617,26 +617,26 @@ public class HomepageFragment extends Fragment
 						}	
 					break;
 					
-					// Codes 20095 to 20098 each show one network error toast; other codes are
+					// The NetInterface.ERROR_ codes each show one network error toast; other codes are
 					// ignored.
-					case 20095:
+					case NetInterface.ERROR_NETWORK:
 						
 						Toast toast1 = Toast.makeText(context, R.string.str_error_network,
 		                        Toast.LENGTH_SHORT);
 		                toast1.show();
 						break;
-					case 20096:
+					case NetInterface.ERROR_SUBMIT:
 							
 						Toast toast = Toast.makeText(context, R.string.str_error_net_submit,
 			                        Toast.LENGTH_SHORT);
 			                toast.show();
 							break;
-					case 20097:
+					case NetInterface.ERROR_IO:
 						Toast toast2 = Toast.makeText(context, R.string.str_error_net_io,
 		                        Toast.LENGTH_SHORT);
 		                toast2.show();
 						break;
-					case 20098:
+					case NetInterface.ERROR_URL:
 						Toast toast3 = Toast.makeText(context, R.string.str_error_net_url,
 		                        Toast.LENGTH_SHORT);
 		                toast3.show();

@@ -90,16 +90,16 @@ public class ServiceActivity extends Activity {
 			submit_order.setEnabled(true);
 			try {
 				switch (msg.what) {
-					case 20095: 
+					case NetInterface.ERROR_NETWORK: 
 						Toast.makeText(ServiceActivity.this, R.string.str_error_network, Toast.LENGTH_SHORT).show();
 						break;
-					case 20096: 
+					case NetInterface.ERROR_SUBMIT: 
 						Toast.makeText(ServiceActivity.this, R.string.str_error_net_submit, Toast.LENGTH_SHORT).show();
 						break;
-					case 20097: 
+					case NetInterface.ERROR_IO: 
 						Toast.makeText(ServiceActivity.this, R.string.str_error_net_io, Toast.LENGTH_SHORT).show();
 						break;
-					case 20098: 
+					case NetInterface.ERROR_URL: 
 						Toast.makeText(ServiceActivity.this, R.string.str_error_net_url, Toast.LENGTH_SHORT).show();
 						break;
 					case 210:// 订单详细信息

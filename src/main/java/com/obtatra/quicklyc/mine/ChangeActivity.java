@@ -45,19 +45,19 @@ public class ChangeActivity extends Activity {
 														progressDialog.dismiss();
 													submit_alter.setEnabled(true);
 													try {
-														// Codes 20095 to 20098 are network failures; any
+														// The NetInterface.ERROR_ codes are network failures; any
 														// other code dismisses the dialog without a toast.
 														switch (msg.what) {
-															case 20095: // 请检查您的网络连接
+															case NetInterface.ERROR_NETWORK: // 请检查您的网络连接
 																Toast.makeText(ChangeActivity.this, R.string.str_error_network, Toast.LENGTH_SHORT).show();
 																break;
-															case 20097: // 网络通信出错！
+															case NetInterface.ERROR_IO: // 网络通信出错！
 																Toast.makeText(ChangeActivity.this, R.string.str_error_net_io, Toast.LENGTH_SHORT).show();
 																break;
-															case 20098: // 网络地址错误！
+															case NetInterface.ERROR_URL: // 网络地址错误！
 																Toast.makeText(ChangeActivity.this, R.string.str_error_net_url, Toast.LENGTH_SHORT).show();
 																break;
-															case 20096: // 提交时错误！
+															case NetInterface.ERROR_SUBMIT: // 提交时错误！
 																Toast.makeText(ChangeActivity.this, R.string.str_error_net_submit, Toast.LENGTH_SHORT).show();
 																break;
 

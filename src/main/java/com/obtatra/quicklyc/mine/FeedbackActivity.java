@@ -40,16 +40,16 @@ public class FeedbackActivity extends Activity {
 															Submitbutton.setEnabled(true);
 															try {
 																switch (msg.what) {
-																	case 20095: // 请检查您的网络连接
+																	case NetInterface.ERROR_NETWORK: // 请检查您的网络连接
 																		Toast.makeText(FeedbackActivity.this, R.string.str_error_network, Toast.LENGTH_SHORT).show();
 																		break;
-																	case 20097: // 网络通信出错！
+																	case NetInterface.ERROR_IO: // 网络通信出错！
 																		Toast.makeText(FeedbackActivity.this, R.string.str_error_net_io, Toast.LENGTH_SHORT).show();
 																		break;
-																	case 20098: // 网络地址错误！
+																	case NetInterface.ERROR_URL: // 网络地址错误！
 																		Toast.makeText(FeedbackActivity.this, R.string.str_error_net_url, Toast.LENGTH_SHORT).show();
 																		break;
-																	case 20096: // 提交时错误！
+																	case NetInterface.ERROR_SUBMIT: // 提交时错误！
 																		Toast.makeText(FeedbackActivity.this, R.string.str_error_net_submit, Toast.LENGTH_SHORT).show();
 																		break;
 

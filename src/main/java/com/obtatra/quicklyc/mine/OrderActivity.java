@@ -245,8 +245,8 @@ public class OrderActivity extends Activity implements XListView.IXListViewListe
 
     /**
      * Receives request results by message code: 204 is the order list, 206 is confirm-complete and
-     * 207 is cancel. Codes 20095 to 20098 are network errors, each shown as its own toast. Parse
-     * errors that surface as NumberFormatException end up in the outer catch.
+     * 207 is cancel. The NetInterface.ERROR_ codes are network errors, each shown as its own
+     * toast. Parse errors that surface as NumberFormatException end up in the outer catch.
      */
     Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -334,19 +334,19 @@ public class OrderActivity extends Activity implements XListView.IXListViewListe
                             Toast.makeText(OrderActivity.this, R.string.str_request_data_error, Toast.LENGTH_SHORT).show();
                         }
                         break;
-                    case 20095:
+                    case NetInterface.ERROR_NETWORK:
                         onLoad();
                         Toast.makeText(OrderActivity.this, R.string.str_error_network, Toast.LENGTH_SHORT).show();
                         break;
-                    case 20096:
+                    case NetInterface.ERROR_SUBMIT:
                         onLoad();
                         Toast.makeText(OrderActivity.this, R.string.str_error_net_submit, Toast.LENGTH_SHORT).show();
                         break;
-                    case 20097:
+                    case NetInterface.ERROR_IO:
                         onLoad();
                         Toast.makeText(OrderActivity.this, R.string.str_error_net_io, Toast.LENGTH_SHORT).show();
                         break;
-                    case 20098:
+                    case NetInterface.ERROR_URL:
                         onLoad();
                         Toast.makeText(OrderActivity.this, R.string.str_error_net_url, Toast.LENGTH_SHORT).show();
                         break;

@@ -127,7 +127,7 @@ public class ShareKeysActivity extends Activity {
 		public void handleMessage(Message msg) {
 			try {
 				switch (msg.what) {
-				case 20095:
+				case NetInterface.ERROR_NETWORK:
 					Toast toast = Toast.makeText(ShareKeysActivity.this,
 							R.string.str_error_network, Toast.LENGTH_SHORT);
 					LinearLayout toastLayout = (LinearLayout) toast.getView();
@@ -137,15 +137,15 @@ public class ShareKeysActivity extends Activity {
 					toastTV.setTextSize(25);
 					toast.show();
 					break;
-				case 20096:
+				case NetInterface.ERROR_SUBMIT:
 					Toast.makeText(ShareKeysActivity.this, R.string.str_error_net_submit,
 							Toast.LENGTH_SHORT).show();
 					break;
-				case 20097:
+				case NetInterface.ERROR_IO:
 					Toast.makeText(ShareKeysActivity.this, R.string.str_error_net_io,
 							Toast.LENGTH_SHORT).show();
 					break;
-				case 20098:
+				case NetInterface.ERROR_URL:
 					Toast.makeText(ShareKeysActivity.this, R.string.str_error_net_url,
 							Toast.LENGTH_SHORT).show();
 					break;

@@ -179,16 +179,16 @@ public class PayActivity extends Activity {
                             Toast.makeText(PayActivity.this, R.string.str_request_data_error, Toast.LENGTH_SHORT).show();
                         }
                         break;
-                    case 20095:
+                    case NetInterface.ERROR_NETWORK:
                         Toast.makeText(PayActivity.this, R.string.str_error_network, Toast.LENGTH_SHORT).show();
                         break;
-                    case 20096:
+                    case NetInterface.ERROR_SUBMIT:
                         Toast.makeText(PayActivity.this, R.string.str_error_net_submit, Toast.LENGTH_SHORT).show();
                         break;
-                    case 20097:
+                    case NetInterface.ERROR_IO:
                         Toast.makeText(PayActivity.this, R.string.str_error_net_io, Toast.LENGTH_SHORT).show();
                         break;
-                    case 20098:
+                    case NetInterface.ERROR_URL:
                         Toast.makeText(PayActivity.this, R.string.str_error_net_url, Toast.LENGTH_SHORT).show();
                         break;
                 }
