@@ -145,7 +145,7 @@ public class HomepageFragment extends Fragment
 		viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override  
-            public void onPageSelected(int arg0) 
+            public void onPageSelected(int position) 
             {  	
                 
                 for(ImageView img : mImages)
@@ -154,10 +154,10 @@ public class HomepageFragment extends Fragment
 				}
 				// The pager position is far larger than the image count, so modulo maps it back to
 				// a dot, for example position 1073741825 with 3 images gives dot 2.
-				mImages.get(arg0 % views.size()).setImageResource(R.drawable.page_indicator_white);
+				mImages.get(position % views.size()).setImageResource(R.drawable.page_indicator_white);
 				// Tells the auto-scroll handler the new page so the next tick goes on from where
 				// the user left off.
-				handler.sendMessage(Message.obtain(handler, 4, arg0, 0));
+				handler.sendMessage(Message.obtain(handler, ImageHandler.MSG_PAGE_CHANGED, position, 0));
             }  
   
             @Override  
@@ -167,23 +167,23 @@ public class HomepageFragment extends Fragment
   
             @Override
             /**
-             * 状态改变的监听方法。 arg0有三个值：0是静止状态，1是拖拽状态，2是拖拽完毕状态。
+             * 状态改变的监听方法。 state有三个值：0是静止状态，1是拖拽状态，2是拖拽完毕状态。
              */  
-            public void onPageScrollStateChanged(int arg0) 
+            public void onPageScrollStateChanged(int state) 
             {  
-                switch (arg0) 
+                switch (state) 
                 {  
                 // Idle again: auto-scroll resumes after 5 seconds.
-                case 0:  
+                case ViewPager.SCROLL_STATE_IDLE:  
                     // viewpager从其他状态拖拽到当前位置。	
-                	handler.sendEmptyMessageDelayed(1, 5000);
+                	handler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE, ImageHandler.MSG_DELAY);
                     break;  
-                // Dragging: message 2 clears the pending tick, so the banner holds still.
-                case 1:  
+                // Dragging: MSG_KEEP_SILENT clears the pending tick, so the banner holds still.
+                case ViewPager.SCROLL_STATE_DRAGGING:  
                     // viewpager拖拽中
-                	 handler.sendEmptyMessage(2);  
+                	 handler.sendEmptyMessage(ImageHandler.MSG_KEEP_SILENT);  
                     break;  
-                case 2:  
+                case ViewPager.SCROLL_STATE_SETTLING:  
                     // viewpager拖拽完毕。  
                     break;  
                 }				
@@ -192,7 +192,7 @@ public class HomepageFragment extends Fragment
 		// Starts in the middle of the int range so the banner can be swiped both ways for a long
 		// time before reaching an end.
 		viewpager.setCurrentItem(Integer.MAX_VALUE/2);
-		handler.sendEmptyMessageDelayed(1, 5000);
+		handler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE, ImageHandler.MSG_DELAY);
 		
 		// 选择定位
 		LinearLayout location = (LinearLayout)getView().findViewById(R.id.location);

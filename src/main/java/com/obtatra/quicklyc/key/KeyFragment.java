@@ -186,9 +186,9 @@ public class KeyFragment extends Fragment {
 		viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrollStateChanged(int state) {
-				// State 1 is SCROLL_STATE_DRAGGING. A drag stops any sound that is playing and
-				// resets the play image for the key in view.
-				if (state == 1) {// 手势拖动中
+				// A drag stops any sound that is playing and resets the play image for the key in
+				// view.
+				if (state == ViewPager.SCROLL_STATE_DRAGGING) {// 手势拖动中
 					mIsplay = false;
 					((ImageView) viewpager.findViewWithTag("tvRecord"
 							+ SysApp.getMe().getUserInfo().keying)).setImageResource(R.drawable.main_img_outer);
@@ -537,14 +537,14 @@ public class KeyFragment extends Fragment {
 					} else {
 						ExitApplication.getInstance().exit();
 						String errStr = JsonGet.getUStr(recRoot, "error");
-						Toast.makeText(context, errStr, 0).show();
+						Toast.makeText(context, errStr, Toast.LENGTH_SHORT).show();
 					}
 				}
 					break;
 				}
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
-				Toast.makeText(context, R.string.str_error_data_format, 0).show();
+				Toast.makeText(context, R.string.str_error_data_format, Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
