@@ -270,7 +270,6 @@ public class MainActivity extends Activity {
 		if (location != null) {
 			lat = location.getLatitude();
 			lng = location.getLongitude();
-			String latLongString = "纬度:" + lat + "\n经度:" + lng;
 		}
 		try {
 			addList = geocoder.getFromLocation(lat, lng, 1);
@@ -356,7 +355,6 @@ public class MainActivity extends Activity {
 			if(!city_id.equals("")){
 				SysApp.getMe().getUserInfo().city_id = Integer.parseInt(city_id);
 			}
-			int city_id1 = SysApp.getMe().getUserInfo().city_id;
 			
 			SysApp.getMe().getUserInfo().branch = SysApp.getMe().getConfig().getData("branch");
 			String branchid = SysApp.getMe().getConfig().getData("branchid");

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.obtatra.quicklyc.R;
 import com.obtatra.quicklyc.SysApp;
-import com.obtatra.quicklyc.datatype.AddressObj;
 import com.obtatra.quicklyc.tools.ExitApplication;
 
 /**
@@ -44,22 +43,18 @@ public class AddressListActivity extends Activity {
 
         address_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
 
-                // arg2 indexes SysApp's address list directly, because the adapter shows that same
+                // position indexes SysApp's address list directly, because the adapter shows that same
                 // list in the same order.
-                AddressObj obj = SysApp.getMe().getAddressObj().get(arg2);
-                String address = SysApp.getMe().getAddressObj().get(arg2).address;
-                String s = SysApp.getMe().getUserInfo().City
-                        + SysApp.getMe().getUserInfo().branch;
                 // An address is only selectable when it contains the user's current city plus
                 // branch text; otherwise a reminder dialog is shown and nothing changes.
-                if (SysApp.getMe().getAddressObj().get(arg2).address.contains(SysApp
+                if (SysApp.getMe().getAddressObj().get(position).address.contains(SysApp
                         .getMe().getUserInfo().City + SysApp.getMe().getUserInfo().branch)) {
                     // current is both kept in memory and saved under "current" so it is still
                     // there on the next start.
-                    SysApp.getMe().getUserInfo().current = arg2;
+                    SysApp.getMe().getUserInfo().current = position;
                     SysApp.getMe()
                             .getConfig()
                             .saveData("current",

@@ -86,8 +86,6 @@ public class GridViewAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				int city_id = SysApp.getMe().getUserInfo().city_id;
-
 				Intent i = new Intent(context, ComboActivity.class);
 				// Only the list position is passed, so ComboActivity must read the same shared
 				// list in the same order.

@@ -118,7 +118,6 @@ public class HomepageFragment extends Fragment
 			}
 		});
 		// An empty city is replaced by the default address string before it is shown.
-		String s = SysApp.getMe().getUserInfo().City;
 		if(SysApp.getMe().getUserInfo().City.equals(""))
 		{
 			SysApp.getMe().getUserInfo().City = this.getResources().getString(R.string.default_address);
@@ -357,7 +356,6 @@ public class HomepageFragment extends Fragment
 	{ 	
 		mGallery = new GridViewGallery(context, listService); 
 		mGallery.getHeight();
-		LinearLayout.LayoutParams lm = new LinearLayout.LayoutParams(width, width/2); 
 		ll_gallery.removeAllViews();
         ll_gallery.addView(mGallery);
 	}

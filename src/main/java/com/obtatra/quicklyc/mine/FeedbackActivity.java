@@ -85,7 +85,6 @@ public class FeedbackActivity extends Activity {
 		titlestr = (TextView) findViewById(R.id.layout_name);
 		titlestr.setText(getResources().getString(R.string.feedback_string));
 
-		TextView lRegistInstallation = (TextView) findViewById(R.id.version_number);
 		add_content = (EditText) findViewById(R.id.add_content);
 		Submitbutton = (Button) findViewById(R.id.Submitbutton);
 		Submit_win_interface = (LinearLayout) findViewById(R.id.Submit_win_interface);

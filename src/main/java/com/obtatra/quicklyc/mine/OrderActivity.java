@@ -497,11 +497,9 @@ public class OrderActivity extends Activity implements XListView.IXListViewListe
                 } else {
                     holder.personal_refund.setVisibility(View.GONE);
                 }
-                // The photo path from peopleIcon is added after a fixed server prefix. String s is
-                // built but not used.
+                // The photo path from peopleIcon is added after a fixed server prefix.
                 if (order_statusing.equals("5") || order_statusing.equals("9")) {//已消费
                     holder.personal_data.setVisibility(View.VISIBLE);
-                    String s="http://api.host.example/B-port/Public/"+Orderlist.getJSONObject(position).getString("peopleIcon");
                     holder.serve_img.setImageUrl("http://api.host.example/B-port/Public/"+Orderlist.getJSONObject(position).getString("peopleIcon"));
                     holder.serve_person_name.setText(String.format(getResources().getString(R.string.serve_personal_name), Orderlist.getJSONObject(position).getString("peopleName")));
                     holder.serve_person_phone.setText(String.format(getResources().getString(R.string.serve_personal_phon), Orderlist.getJSONObject(position).getString("peoplePhone")));
