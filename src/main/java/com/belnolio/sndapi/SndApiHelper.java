@@ -24,8 +24,7 @@ import java.util.concurrent.locks.ReentrantLock;
 public class SndApiHelper {
 	protected void onMicResult(int ret) {
 		//TODO: override this function
-		return;
-	};
+	}
 	private static final String TAG = "com.belnolio.sndapi";
 	private static final int SAMPLE_RATE = 44100;
 	private static final int SAMPLE_FORMAT = AudioFormat.ENCODING_PCM_16BIT;
@@ -256,8 +255,6 @@ public class SndApiHelper {
 
 		@Override
 		protected void init() {
-			if (player != null) {
-			}
 		}
 
 		@Override

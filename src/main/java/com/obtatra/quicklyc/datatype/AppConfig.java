@@ -34,8 +34,7 @@ public class AppConfig {
 
     public AppConfig(Context context) {
         mContext = context;
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = context.getResources().getDisplayMetrics();
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
 
         // mSharePre is always null here in a new instance, so this always loads the preferences.
         if (mSharePre == null)

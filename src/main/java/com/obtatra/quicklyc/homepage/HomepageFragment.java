@@ -619,33 +619,28 @@ public class HomepageFragment extends Fragment
 					// ignored.
 					case NetInterface.ERROR_NETWORK:
 						
-						Toast toast1 = Toast.makeText(context, R.string.str_error_network,
-		                        Toast.LENGTH_SHORT);
-		                toast1.show();
+						Toast.makeText(context, R.string.str_error_network,
+								Toast.LENGTH_SHORT).show();
 						break;
 					case NetInterface.ERROR_SUBMIT:
 							
-						Toast toast = Toast.makeText(context, R.string.str_error_net_submit,
-			                        Toast.LENGTH_SHORT);
-			                toast.show();
+						Toast.makeText(context, R.string.str_error_net_submit,
+								Toast.LENGTH_SHORT).show();
 							break;
 					case NetInterface.ERROR_IO:
-						Toast toast2 = Toast.makeText(context, R.string.str_error_net_io,
-		                        Toast.LENGTH_SHORT);
-		                toast2.show();
+						Toast.makeText(context, R.string.str_error_net_io,
+								Toast.LENGTH_SHORT).show();
 						break;
 					case NetInterface.ERROR_URL:
-						Toast toast3 = Toast.makeText(context, R.string.str_error_net_url,
-		                        Toast.LENGTH_SHORT);
-		                toast3.show();
+						Toast.makeText(context, R.string.str_error_net_url,
+								Toast.LENGTH_SHORT).show();
 						break;
 
 				}
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
-				Toast toast = Toast.makeText(context, R.string.str_error_data_format,
-				            Toast.LENGTH_SHORT);
-				    toast.show();
+				Toast.makeText(context, R.string.str_error_data_format,
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

@@ -255,7 +255,7 @@ public class ServiceActivity extends Activity {
 			// The price is rounded half-up to 2 decimals. For example, 3 × 12.345 = 37.035 (as a
 			// double) gives ¥37.04 or ¥37.03, depending on the binary value, because
 			// BigDecimal(double) keeps the exact binary expansion of the double.
-			gross_price = (double) quantity * (double) currentService.unit_price;
+			gross_price = quantity * currentService.unit_price;
 			BigDecimal bigDecimal = new BigDecimal(gross_price);
 			gross_price = bigDecimal.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
 			total_price.setText("￥" + gross_price);
@@ -318,7 +318,7 @@ public class ServiceActivity extends Activity {
 						}
 						
 						quantity = value;
-						gross_price = (double) quantity * (double) currentService.unit_price;
+						gross_price = quantity * currentService.unit_price;
 						BigDecimal bigDecimal = new BigDecimal(gross_price);
 						gross_price = bigDecimal.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
 
@@ -351,7 +351,7 @@ public class ServiceActivity extends Activity {
 							num = currentService.starting;
 						}
 						quantity = num;
-						gross_price = (double) quantity * (double) currentService.unit_price;
+						gross_price = quantity * currentService.unit_price;
 						BigDecimal bigDecimal = new BigDecimal(gross_price);
 						gross_price = bigDecimal.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
 	
@@ -377,7 +377,7 @@ public class ServiceActivity extends Activity {
 					if (quantity > currentService.starting) {
 						quantity -= 1;
 					}
-					gross_price = (double) quantity * (double) currentService.unit_price;
+					gross_price = quantity * currentService.unit_price;
 					BigDecimal bigDecimal = new BigDecimal(gross_price);
 					gross_price = bigDecimal.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
 					quantity_str.setText(String.valueOf(quantity));
@@ -397,7 +397,7 @@ public class ServiceActivity extends Activity {
 						quantity += 1;
 					}
 					
-					gross_price = (double) quantity * (double) currentService.unit_price;
+					gross_price = quantity * currentService.unit_price;
 					BigDecimal bigDecimal = new BigDecimal(gross_price);
 					gross_price = bigDecimal.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
 					quantity_str.setText(String.valueOf(quantity));

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.obtatra.quicklyc.R;
 import com.obtatra.quicklyc.SysApp;
-import com.obtatra.quicklyc.datatype.KeyObj;
 
 /**
  * Lists the keys held in SysApp and redraws them when an "update_key" broadcast arrives.
@@ -132,8 +131,8 @@ public class ListKeysActivity extends Activity {
 
 			// Looks up the key by position with no bounds check, so the list must not shrink
 			// without notifyDataSetChanged.
-			holder.text1.setText(((KeyObj) SysApp.getMe().getKeyObjs().get(position)).EstateName);
-			holder.text2.setText(((KeyObj) SysApp.getMe().getKeyObjs().get(position)).BuildName);
+			holder.text1.setText(SysApp.getMe().getKeyObjs().get(position).EstateName);
+			holder.text2.setText(SysApp.getMe().getKeyObjs().get(position).BuildName);
 
 			convertView.setOnClickListener(new View.OnClickListener() {
 

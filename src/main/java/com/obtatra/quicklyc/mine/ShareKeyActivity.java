@@ -71,7 +71,7 @@ public class ShareKeyActivity extends Activity {
 
 		// The key being shared is the entry of the global key list at the user's current keying
 		// index; every later field read uses this object.
-		currentkey = (KeyObj) SysApp.getMe().getKeyObjs()
+		currentkey = SysApp.getMe().getKeyObjs()
 				.get(SysApp.getMe().getUserInfo().keying);
 		
 		key_hint = (TextView) findViewById(R.id.key_hint);

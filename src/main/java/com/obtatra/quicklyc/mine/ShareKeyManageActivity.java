@@ -154,9 +154,7 @@ public class ShareKeyManageActivity extends Activity {
 									}
 								}
 						}
-						// The first assignment is overwritten at once; the copy without the
-						// deleted entry becomes the shared list.
-						ShareKeysActivity.keys_list = new JSONArray();
+						// The copy without the deleted entry becomes the shared list.
 						ShareKeysActivity.keys_list = recDatakey;
 						Intent resultIntent = new Intent();
 						// Result code 1 tells ShareKeysActivity to rebuild its adapter from the

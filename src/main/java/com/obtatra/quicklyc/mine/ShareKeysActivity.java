@@ -59,7 +59,7 @@ public class ShareKeysActivity extends Activity {
 		
 		mNetObj = new NetInterface(mHandler);
 
-		currentkey = (KeyObj) SysApp.getMe().getKeyObjs()
+		currentkey = SysApp.getMe().getKeyObjs()
 				.get(SysApp.getMe().getUserInfo().keying);
 		
 		hint_nokey = (TextView) findViewById(R.id.hint_nokey);
