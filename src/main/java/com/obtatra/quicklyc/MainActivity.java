@@ -143,15 +143,15 @@ public class MainActivity extends Activity {
 
 				break;
 			case 199://获取所有的城市
-				JSONObject recRoot19 = (JSONObject)msg.obj;
-				int statusCode19 = JsonGet.getInt(recRoot19, "statusCode");
-				if(statusCode19 != 200){
+				JSONObject cityRoot = (JSONObject)msg.obj;
+				int cityStatusCode = JsonGet.getInt(cityRoot, "statusCode");
+				if(cityStatusCode != 200){
 					Toast.makeText(MainActivity.this, R.string.str_request_data_error, Toast.LENGTH_SHORT).show();
 					break;
 				}
 				try {
 					boolean isexist = false;
-					SysApp.getMe().getUserInfo().mCityJSONs = recRoot19.getJSONArray("data");
+					SysApp.getMe().getUserInfo().mCityJSONs = cityRoot.getJSONArray("data");
 					for(int i = 0;i<SysApp.getMe().getUserInfo().mCityJSONs.length();i++){
 						if(SysApp.getMe().getUserInfo().City.equals(SysApp.getMe().getUserInfo().mCityJSONs.getJSONObject(i).getString("name"))){
 							isexist = true;
@@ -229,7 +229,7 @@ public class MainActivity extends Activity {
 	private double longitude = 0.0;
 	private Geocoder geocoder;
 
-	void getl(){
+	void getBestProvider(){
 		// 获得Location Manager的实例
 		LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
 		Criteria criteria = new Criteria(); // 创建Criteria对象
@@ -286,14 +286,14 @@ public class MainActivity extends Activity {
 			mcityName.substring(0,mcityName.length()-1);
 	}
 
-	private String updateWithNewLocation1(Location location1) {
+	private String getCityName(Location location) {
 		String mcityName = "";// 根据经纬度可以得到当前城市名字
 		double lat = 0.0;
 		double lng = 0.0;
 		List<Address> addList = null;
-		if (location1 != null) {
-			lat = location1.getLatitude();
-			lng = location1.getLongitude();
+		if (location != null) {
+			lat = location.getLatitude();
+			lng = location.getLongitude();
 		} else {
 			System.out.println("无法获取地理信息");
 		}

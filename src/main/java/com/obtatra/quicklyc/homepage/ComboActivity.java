@@ -164,8 +164,8 @@ public class ComboActivity extends Activity{
 			// Rounded half-up to two decimals because the double product can carry float noise.
 			// For example, 3 * 19.9 gives 59.699999..., which is shown as 59.7.
 			gross_price = quantity * mComboObj.unit_price;
-			BigDecimal bigDecimal3 = new BigDecimal(gross_price);
-			gross_price = bigDecimal3.setScale(2, BigDecimal.ROUND_HALF_UP)
+			BigDecimal bigDecimal = new BigDecimal(gross_price);
+			gross_price = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP)
 					.doubleValue();
 			total_price.setText("￥" + gross_price);
 
@@ -237,9 +237,9 @@ public class ComboActivity extends Activity{
 						ComboActivity.this.quantity = a;
 						ComboActivity.this.gross_price = ComboActivity.this.quantity
 								* ComboActivity.this.mComboObj.unit_price;
-						BigDecimal bigDecimal3 = new BigDecimal(
+						BigDecimal bigDecimal = new BigDecimal(
 								ComboActivity.this.gross_price);
-						ComboActivity.this.gross_price = bigDecimal3
+						ComboActivity.this.gross_price = bigDecimal
 								.setScale(2, BigDecimal.ROUND_HALF_UP)
 								.doubleValue();
 						ComboActivity.this.total_price.setText("￥"
@@ -272,9 +272,9 @@ public class ComboActivity extends Activity{
 						ComboActivity.this.quantity = num;
 						ComboActivity.this.gross_price = ComboActivity.this.quantity
 								* ComboActivity.this.mComboObj.unit_price;
-						BigDecimal bigDecimal3 = new BigDecimal(
+						BigDecimal bigDecimal = new BigDecimal(
 								ComboActivity.this.gross_price);
-						ComboActivity.this.gross_price = bigDecimal3
+						ComboActivity.this.gross_price = bigDecimal
 								.setScale(2, BigDecimal.ROUND_HALF_UP)
 								.doubleValue();
 						ComboActivity.this.total_price.setText("￥"
@@ -303,8 +303,8 @@ public class ComboActivity extends Activity{
 				if (this.quantity > 1)
 					this.quantity--;
 				this.gross_price = this.quantity * this.mComboObj.unit_price;
-				BigDecimal bigDecimal3 = new BigDecimal(this.gross_price);
-				this.gross_price = bigDecimal3.setScale(2,
+				BigDecimal bigDecimal = new BigDecimal(this.gross_price);
+				this.gross_price = bigDecimal.setScale(2,
 						BigDecimal.ROUND_HALF_UP).doubleValue();
 				this.quantity_str.setText(String.valueOf(this.quantity));
 				this.total_price.setText("￥" + this.gross_price);
@@ -324,8 +324,8 @@ public class ComboActivity extends Activity{
 				if (this.quantity < 999)
 					this.quantity++;
 				this.gross_price = this.quantity * this.mComboObj.unit_price;
-				BigDecimal bigDecimal3 = new BigDecimal(this.gross_price);
-				this.gross_price = bigDecimal3.setScale(2,
+				BigDecimal bigDecimal = new BigDecimal(this.gross_price);
+				this.gross_price = bigDecimal.setScale(2,
 						BigDecimal.ROUND_HALF_UP).doubleValue();
 				this.quantity_str.setText(String.valueOf(this.quantity));
 				this.total_price.setText("￥" + this.gross_price);
@@ -473,8 +473,8 @@ public class ComboActivity extends Activity{
 		concrete_time.setAdapter(mTimeAdapter);
 		concrete_time.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View clickedView, int position,
+					long id) {
 				// 只能选择比当前时间大的时间
 				Time t = new Time();
 				t.setToNow(); 
@@ -482,11 +482,11 @@ public class ComboActivity extends Activity{
 				// Slot index i stands for hour i+8, so for today only slots whose hour is at least
 				// the current hour are accepted. At 10:30, hour is 10 and slot 3 (11 o'clock)
 				// passes because 10 <= 3+7. Other days accept every slot.
-				if(hour <= arg2 + 7 || Timed != 0){
-					mTimeAdapter.setSeclection(arg2);
+				if(hour <= position + 7 || Timed != 0){
+					mTimeAdapter.setSeclection(position);
 					// Resetting the adapter makes the grid redraw with the new selection.
 					concrete_time.setAdapter(mTimeAdapter);
-					Timeh = arg2;
+					Timeh = position;
 				}
 			}
 		});

@@ -67,15 +67,15 @@ public class GridViewAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.view_combo_iten, null);
 			holder.comboimg = (NetImage) convertView
 					.findViewById(R.id.comboimg);
-			holder.text1 = (TextView) convertView.findViewById(R.id.combo_name);
-			holder.text2 = (TextView) convertView
+			holder.combo_name = (TextView) convertView.findViewById(R.id.combo_name);
+			holder.combo_describ = (TextView) convertView
 					.findViewById(R.id.combo_describ);
 			convertView.setTag(holder);
 		} else {
 			holder = (ListItemHolder) convertView.getTag();
 		}
-		holder.text1.setText(SysApp.getMe().getComboObjs().get(position).Name);
-		holder.text2
+		holder.combo_name.setText(SysApp.getMe().getComboObjs().get(position).Name);
+		holder.combo_describ
 				.setText(SysApp.getMe().getComboObjs().get(position).describ);
 		// The icon path from the data is appended to a fixed image base URL.
 		holder.comboimg.setImageUrl("http://images.example/B-port/Public/"
@@ -101,8 +101,8 @@ public class GridViewAdapter extends BaseAdapter {
 	 * 存放控件
 	 */
 	public final class ListItemHolder {
-		public TextView text1 = null;
-		public TextView text2 = null;
+		public TextView combo_name = null;
+		public TextView combo_describ = null;
 		public NetImage comboimg = null;
 	}
 

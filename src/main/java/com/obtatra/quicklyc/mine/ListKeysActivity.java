@@ -121,8 +121,8 @@ public class ListKeysActivity extends Activity {
 			if (convertView == null) {
 				holder = new ListItemHolder();
 				convertView = mInflater.inflate(R.layout.view_listkeys_item, null);
-				holder.text1 = (TextView) convertView.findViewById(R.id.plot_name);
-				holder.text2 = (TextView) convertView.findViewById(R.id.build_name);
+				holder.plot_name = (TextView) convertView.findViewById(R.id.plot_name);
+				holder.build_name = (TextView) convertView.findViewById(R.id.build_name);
 
 				convertView.setTag(holder);
 			} else {
@@ -131,8 +131,8 @@ public class ListKeysActivity extends Activity {
 
 			// Looks up the key by position with no bounds check, so the list must not shrink
 			// without notifyDataSetChanged.
-			holder.text1.setText(SysApp.getMe().getKeyObjs().get(position).EstateName);
-			holder.text2.setText(SysApp.getMe().getKeyObjs().get(position).BuildName);
+			holder.plot_name.setText(SysApp.getMe().getKeyObjs().get(position).EstateName);
+			holder.build_name.setText(SysApp.getMe().getKeyObjs().get(position).BuildName);
 
 			convertView.setOnClickListener(new View.OnClickListener() {
 
@@ -146,7 +146,7 @@ public class ListKeysActivity extends Activity {
 	}
 
 	public final class ListItemHolder {
-		public TextView text1;
-		public TextView text2;
+		public TextView plot_name;
+		public TextView build_name;
 	}
 }

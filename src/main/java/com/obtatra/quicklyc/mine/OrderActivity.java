@@ -260,35 +260,35 @@ public class OrderActivity extends Activity implements XListView.IXListViewListe
                                 // The server sends the list under the key "date". If the key is
                                 // missing, the JSONException is only printed, and the list and the
                                 // load-more state stay as they were.
-                                JSONArray mOrderlist1 = recRoot.getJSONArray("date");
+                                JSONArray recData = recRoot.getJSONArray("date");
                                 // The reply goes to the cache of the tab selected at the time the
                                 // reply arrives. Page 1 replaces that cache and any later page is
                                 // appended to it. The shown list then points at the same cache.
                                 if (order_status == 1) {
                                     if (pageNum != 1) {
-                                        for (int i = 0; i < mOrderlist1.length(); i++) {
-                                            Orderlist1.put(mOrderlist1.get(i));
+                                        for (int i = 0; i < recData.length(); i++) {
+                                            Orderlist1.put(recData.get(i));
                                         }
                                     } else {
-                                        Orderlist1 = mOrderlist1;
+                                        Orderlist1 = recData;
                                     }
                                     Orderlist = Orderlist1;
                                 } else if (order_status == 3) {
                                     if (pageNum != 1) {
-                                        for (int i = 0; i < mOrderlist1.length(); i++) {
-                                            Orderlist2.put(mOrderlist1.get(i));
+                                        for (int i = 0; i < recData.length(); i++) {
+                                            Orderlist2.put(recData.get(i));
                                         }
                                     } else {
-                                        Orderlist2 = mOrderlist1;
+                                        Orderlist2 = recData;
                                     }
                                     Orderlist = Orderlist2;
                                 } else if (order_status == 9) {
                                     if (pageNum != 1) {
-                                        for (int i = 0; i < mOrderlist1.length(); i++) {
-                                            Orderlist3.put(mOrderlist1.get(i));
+                                        for (int i = 0; i < recData.length(); i++) {
+                                            Orderlist3.put(recData.get(i));
                                         }
                                     } else {
-                                        Orderlist3 = mOrderlist1;
+                                        Orderlist3 = recData;
                                     }
                                     Orderlist = Orderlist3;
                                 }
@@ -296,7 +296,7 @@ public class OrderActivity extends Activity implements XListView.IXListViewListe
                                 // gain_service, is taken as the last page, and loading more is
                                 // turned off. For example, 20 rows turn it on and 7 rows turn it
                                 // off.
-                                if (mOrderlist1.length() < 20) {
+                                if (recData.length() < 20) {
                                     order_list.setPullLoadEnable(false);
                                 } else {
                                     order_list.setPullLoadEnable(true);

@@ -163,7 +163,7 @@ public class ShareKeyActivity extends Activity {
 		// share_manner is never assigned in this class, so it stays 0 and this branch runs on
 		// every RESULT_OK.
 		if (resultCode == RESULT_OK && share_manner != 1) {
-			ContentResolver reContentResolverol = getContentResolver();
+			ContentResolver contentResolver = getContentResolver();
 			Uri contactData = data.getData();
 			@SuppressWarnings("deprecation")
 			Cursor cursor = managedQuery(contactData, null, null, null, null);
@@ -173,7 +173,7 @@ public class ShareKeyActivity extends Activity {
 					.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 			String contactId = cursor.getString(cursor
 					.getColumnIndex(ContactsContract.Contacts._ID));
-			Cursor phone = reContentResolverol.query(
+			Cursor phone = contentResolver.query(
 					ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
 					ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[] { contactId },
 					null);

@@ -36,7 +36,7 @@ public class ShareKeyManageActivity extends Activity {
 	private JSONObject keyjson;
 	private EditText nameEdit;
 	
-	private int Type = 0;
+	private int position = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,11 +57,11 @@ public class ShareKeyManageActivity extends Activity {
 		
 		// "ID" is the row position in ShareKeysActivity.keys_list, not a server id; it stays valid
 		// only while that list is not reordered.
-		Type = getIntent().getIntExtra("ID",0);
+		position = getIntent().getIntExtra("ID",0);
 		try {
 			// Reads the entry straight from the shared static list; an index past its end throws
 			// JSONException, and the screen closes, as there is no entry to rename or delete.
-			keyjson = ShareKeysActivity.keys_list.getJSONObject(Type);
+			keyjson = ShareKeysActivity.keys_list.getJSONObject(position);
 			layout_name.setText(keyjson.getString("getkey_pan"));
 			nameText.setText(keyjson.getString("getkey_pan"));
 			nameEdit.setText(keyjson.getString("getkey_pan"));
@@ -138,7 +138,7 @@ public class ShareKeyManageActivity extends Activity {
 					Toast.makeText(ShareKeyManageActivity.this, R.string.str_error_net_url,
 							Toast.LENGTH_SHORT).show();
 					break;
-				// Delete reply: on success the list is rebuilt without the entry at index Type, so
+				// Delete reply: on success the list is rebuilt without the entry at index position, so
 				// every later entry moves down one position.
 				case 351: {
 					JSONObject dataobjs = (JSONObject) msg.obj;
@@ -146,7 +146,7 @@ public class ShareKeyManageActivity extends Activity {
 					if (code > 0) {
 						JSONArray recDatakey = new JSONArray(); 
 						for(int i = 0;i < ShareKeysActivity.keys_list.length();i++){
-								if(i != Type){
+								if(i != position){
 									try {
 										recDatakey.put(ShareKeysActivity.keys_list.getJSONObject(i));
 									} catch (JSONException e) {
@@ -164,14 +164,14 @@ public class ShareKeyManageActivity extends Activity {
 					}
 				}
 					break;
-				// Rename reply: on success only the local entry at index Type gets the new name
+				// Rename reply: on success only the local entry at index position gets the new name
 				// from nameEdit.
 				case 371: {
 					JSONObject dataobjs = (JSONObject) msg.obj;
 					final int code = JsonGet.getInt(dataobjs, "result");
 					if (code > 0) {
 						for(int i = 0;i < ShareKeysActivity.keys_list.length();i++){
-								if(i == Type){
+								if(i == position){
 									try {
 										ShareKeysActivity.keys_list.getJSONObject(i).put("getkey_pan", nameEdit.getText().toString());
 									} catch (JSONException e) {

@@ -225,11 +225,11 @@ public class ShareKeysActivity extends Activity {
 				holder = new ListItemHolder();
 				convertView = mInflater.inflate(R.layout.view_sharekey_item,
 						null);
-				holder.imageView1 = (ImageView) convertView
+				holder.keycard_img = (ImageView) convertView
 						.findViewById(R.id.keycard_img);
-				holder.text1 = (TextView) convertView
+				holder.keycard_name = (TextView) convertView
 						.findViewById(R.id.keycard_name);
-				holder.text2 = (TextView) convertView
+				holder.keycard_phone = (TextView) convertView
 						.findViewById(R.id.keycard_phone);
 
 				convertView.setTag(holder);
@@ -239,12 +239,12 @@ public class ShareKeysActivity extends Activity {
 
 			// Cycles through the six card images by row, e.g. position 7 uses images[1].
 			int series = position % 6;
-			holder.imageView1.setImageDrawable(getResources().getDrawable(
+			holder.keycard_img.setImageDrawable(getResources().getDrawable(
 					images[series]));
 			try {
-				holder.text1.setText(keys_list.getJSONObject(position)
+				holder.keycard_name.setText(keys_list.getJSONObject(position)
 						.getString("getkey_pan"));
-				holder.text2.setText(keys_list.getJSONObject(position)
+				holder.keycard_phone.setText(keys_list.getJSONObject(position)
 						.getString("phone"));
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -267,8 +267,8 @@ public class ShareKeysActivity extends Activity {
 	}
 
 	public final class ListItemHolder {
-		public ImageView imageView1;
-		public TextView text1;
-		public TextView text2;
+		public ImageView keycard_img;
+		public TextView keycard_name;
+		public TextView keycard_phone;
 	}
 }

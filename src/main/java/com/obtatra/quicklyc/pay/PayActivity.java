@@ -142,33 +142,33 @@ public class PayActivity extends Activity {
                         break;
 
                     case 215:
-                        JSONObject recRoot_1 = (JSONObject) msg.obj;
-                        int status_1 = JsonGet.getInt(recRoot_1, "statusCode");
-                        if (status_1 == 200) {
+                        JSONObject wxRoot = (JSONObject) msg.obj;
+                        int wxStatus = JsonGet.getInt(wxRoot, "statusCode");
+                        if (wxStatus == 200) {
                             try {
                                 JSONObject json = new JSONObject();
-                                String data_1[] = JsonGet.getStr(recRoot_1, "data").split("&");
-                                for (int i = 0; i < data_1.length; i++) {
-                                    String data_2[] = data_1[i].split("=");
+                                String pairs[] = JsonGet.getStr(wxRoot, "data").split("&");
+                                for (int i = 0; i < pairs.length; i++) {
+                                    String pair[] = pairs[i].split("=");
 
-                                    if (data_2.length == 2) {
-                                        json.put(data_2[0], data_2[1]);
-                                    } else if (data_2.length == 3) {
-                                        json.put(data_2[0], data_2[1] + "=" + data_2[2]);
+                                    if (pair.length == 2) {
+                                        json.put(pair[0], pair[1]);
+                                    } else if (pair.length == 3) {
+                                        json.put(pair[0], pair[1] + "=" + pair[2]);
                                     }
                                 }
 
-                                PayReq req1 = new PayReq();
-                                req1.appId = json.getString("appid");
-                                req1.partnerId = json.getString("partnerid");
-                                req1.prepayId = json.getString("prepayid");
-                                req1.nonceStr = json.getString("noncestr");
-                                req1.timeStamp = json.getString("timestamp");
-                                req1.packageValue = json.getString("package");
-                                req1.sign = json.getString("sign");
-                                req1.extData = "app data";
+                                PayReq req = new PayReq();
+                                req.appId = json.getString("appid");
+                                req.partnerId = json.getString("partnerid");
+                                req.prepayId = json.getString("prepayid");
+                                req.nonceStr = json.getString("noncestr");
+                                req.timeStamp = json.getString("timestamp");
+                                req.packageValue = json.getString("package");
+                                req.sign = json.getString("sign");
+                                req.extData = "app data";
 
-                                api.sendReq(req1);
+                                api.sendReq(req);
 
 
                             } catch (JSONException e1) {
