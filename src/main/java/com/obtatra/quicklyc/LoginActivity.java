@@ -156,8 +156,8 @@ public class LoginActivity extends Activity
 					obj = (JSONObject) msg.obj;
 					try
 					{
-						int i = JsonGet.getInt(obj, "statusCode");
-						if (i == 200)
+						int statusCode = JsonGet.getInt(obj, "statusCode");
+						if (statusCode == 200)
 						{
 							mVerCodeBnt.setEnabled(false);
 							// Ninety one-second ticks: mRefreshVerCode shows 90, 89 … 1, and then
@@ -180,8 +180,8 @@ public class LoginActivity extends Activity
 					break;
 				case 182:
 					obj = (JSONObject) msg.obj;
-					int i = JsonGet.getInt(obj, "statusCode");
-					if (i == 200)
+					int statusCode = JsonGet.getInt(obj, "statusCode");
+					if (statusCode == 200)
 					{
 						try
 						{
