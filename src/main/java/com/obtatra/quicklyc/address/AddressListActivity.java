@@ -46,8 +46,8 @@ public class AddressListActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
 
-                // position indexes SysApp's address list directly, because the adapter shows that same
-                // list in the same order.
+                // position indexes SysApp's address list directly, because the adapter shows that
+                // same list in the same order.
                 // An address is only selectable when it contains the user's current city plus
                 // branch text; otherwise a reminder dialog is shown and nothing changes.
                 if (SysApp.getMe().getAddressObj().get(position).address.contains(SysApp

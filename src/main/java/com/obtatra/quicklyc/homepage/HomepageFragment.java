@@ -615,8 +615,8 @@ public class HomepageFragment extends Fragment
 						}	
 					break;
 					
-					// The NetInterface.ERROR_ codes each show one network error toast; other codes are
-					// ignored.
+					// The NetInterface.ERROR_ codes each show one network error toast; other
+					// codes are ignored.
 					case NetInterface.ERROR_NETWORK:
 						
 						Toast.makeText(context, R.string.str_error_network,

@@ -138,8 +138,8 @@ public class ShareKeyManageActivity extends Activity {
 					Toast.makeText(ShareKeyManageActivity.this, R.string.str_error_net_url,
 							Toast.LENGTH_SHORT).show();
 					break;
-				// Delete reply: on success the list is rebuilt without the entry at index position, so
-				// every later entry moves down one position.
+				// Delete reply: on success the list is rebuilt without the entry at this position,
+				// so every later entry moves down one position.
 				case 351: {
 					JSONObject dataobjs = (JSONObject) msg.obj;
 					final int code = JsonGet.getInt(dataobjs, "result");
@@ -164,8 +164,8 @@ public class ShareKeyManageActivity extends Activity {
 					}
 				}
 					break;
-				// Rename reply: on success only the local entry at index position gets the new name
-				// from nameEdit.
+				// Rename reply: on success only the local entry at this position gets the new
+				// name from nameEdit.
 				case 371: {
 					JSONObject dataobjs = (JSONObject) msg.obj;
 					final int code = JsonGet.getInt(dataobjs, "result");
